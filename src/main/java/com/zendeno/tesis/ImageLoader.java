@@ -1,0 +1,53 @@
+package com.zendeno.tesis;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Locale;
+
+/**
+ * Downloads a named image. The callback runs from doInBackground, on the worker thread.
+ */
+public class ImageLoader extends AsyncTask<String,Void,Bitmap> {
+    private PostAsync postAsync;
+    private String imageName = "kp.png";
+
+    public ImageLoader(PostAsync postAsync) {
+        this.postAsync = postAsync;
+    }
+
+    public ImageLoader(PostAsync postAsync, String imageName) {
+        this.postAsync = postAsync;
+        this.imageName = imageName;
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... strings) {
+        Bitmap result = null;
+
+        try {
+            String servlet  = "";
+
+            // Devices with an English locale get the "en/" path.
+            if (Locale.getDefault().getLanguage().equalsIgnoreCase(Locale.ENGLISH.getLanguage())) {
+                servlet = "en/";
+            }
+            URL url =
+                    new URL("https://solar-lab.example/" + servlet + "upload_test/files/" + imageName);
+            URLConnection connection = url.openConnection();
+            InputStream inputStream = connection.getInputStream();
+            result  = BitmapFactory.decodeStream(inputStream);
+            // Called only if nothing threw. The bitmap may still be null if the stream could not
+            // be decoded.
+            postAsync.onPostExecute(result,imageName);
+        } catch (Exception e) {
+            Log.e(getClass().getSimpleName(),e.getMessage(),e);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,29 @@
+package com.zendeno.tesis.charts;
+
+import com.zendeno.tesis.utils.DataUtils;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import java.text.Format;
+import java.util.Date;
+
+public class TimeAxisValueFormatter extends ValueFormatter {
+    private final Format timeFormat;
+    public TimeAxisValueFormatter(Format timeFormat) {
+
+        this.timeFormat = timeFormat;
+    }
+
+    @Override
+    public String getAxisLabel(float value, AxisBase axis) {
+        // The axis value is epoch milliseconds; it is shifted by
+        // DataUtils.getHourDifference("GMT") hours before formatting.
+        Date adjusted = DataUtils.plusHours(new Date((long) value), DataUtils.getHourDifference("GMT"));
+        return timeFormat.format(adjusted);
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        return super.getFormattedValue(value);
+    }
+}
