@@ -1,5 +1,8 @@
 package com.zendeno.tesis;
 
+import com.zendeno.tesis.utils.DataUtils;
+import com.zendeno.tesis.charts.ChartBuilder;
+import com.zendeno.tesis.charts.ColoredBarDataSet;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -72,7 +75,7 @@ public class ChartsFactory {
             barEntries.add(new BarEntry(i + 0.5f, values[i]));
         }
 
-        ColoredBarDataSet barDataSet = new ColoredBarDataSet(barEntries, label);
+        ColoredBarDataSet barDataSet = new ColoredBarDataSet(barEntries, label, ChartBuilder.getInstance(context).getColorsAsc());
         barDataSet.setDrawIcons(false);
         barDataSet.setValueFormatter(new IValueFormatter() {
             @Override
@@ -187,7 +190,7 @@ public class ChartsFactory {
             barEntries.add(new BarEntry(i + 0.5f, forecasts.get(i).getkIndex()));
         }
 
-        ColoredBarDataSet barDataSet = new ColoredBarDataSet(barEntries, label);
+        ColoredBarDataSet barDataSet = new ColoredBarDataSet(barEntries, label, ChartBuilder.getInstance(context).getColorsAsc());
         barDataSet.setDrawIcons(false);
         barDataSet.setValueFormatter(new IValueFormatter() {
             @Override
@@ -310,7 +313,7 @@ public class ChartsFactory {
      * using the given text sizes.
      */
     public static BarChart createDailyBarChart(Context context, String label, DailyGeomagneticData gmReport, float axisTextSize, float legendTextSize) {
-        BarData data = getBarData(label, gmReport);
+        BarData data = getBarData(context, label, gmReport);
 
         BarChart barChart = new BarChart(context);
         barChart.setData(data);
@@ -384,7 +387,7 @@ public class ChartsFactory {
      * Dispatches on the runtime type. Any other type, or null, yields a data set with no entries,
      * because instanceof is false for null. The styling matches the other bar charts.
      */
-    public static BarData getBarData(String label, SWPCData gmReport) {
+    public static BarData getBarData(Context context, String label, SWPCData gmReport) {
         List<BarEntry> barEntries = new ArrayList<>();
 
         if (gmReport instanceof Forecast27DGMMessage) {
@@ -429,7 +432,7 @@ public class ChartsFactory {
             }
         }
 
-        ColoredBarDataSet barDataSet = new ColoredBarDataSet(barEntries, label);
+        ColoredBarDataSet barDataSet = new ColoredBarDataSet(barEntries, label, ChartBuilder.getInstance(context).getColorsAsc());
         barDataSet.setDrawIcons(false);
         barDataSet.setValueFormatter(new IValueFormatter() {
             @Override

@@ -63,7 +63,7 @@ public class CurrentMSWidget extends AppWidgetProvider {
             case CurrentMSWidget.ACTION_WIDGET_REFRESH:
                 updateWidgetState(context, intent.getAction());
                 break;
-            case AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS:
+            case AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED:
                 // option changes are ignored
                 break;
             case AppWidgetManager.ACTION_APPWIDGET_DELETED:

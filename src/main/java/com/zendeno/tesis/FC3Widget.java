@@ -52,7 +52,7 @@ public class FC3Widget extends AppWidgetProvider {
                 updateWidgetState(context, name);
                 break;
 
-            case AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS:
+            case AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED:
                 // option changes leave the widget as it is
                 break;
 

@@ -50,7 +50,7 @@ public class FCWidget extends AppWidgetProvider {
                 updateWidgetState(context, name);
                 break;
 
-            case AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS:
+            case AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED:
                 // option changes leave the widget as it is
                 break;
 

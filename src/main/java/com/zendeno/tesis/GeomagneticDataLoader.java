@@ -1,5 +1,6 @@
 package com.zendeno.tesis;
 
+import com.zendeno.tesis.utils.DataUtils;
 import android.os.AsyncTask;
 import android.util.Log;
 

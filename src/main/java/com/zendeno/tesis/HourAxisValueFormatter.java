@@ -1,5 +1,7 @@
 package com.zendeno.tesis;
 
+import com.zendeno.tesis.utils.DataUtils;
+import com.zendeno.tesis.charts.DateLimitLine;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.components.AxisBase;

@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class ImageLoader extends AsyncTask<String,Void,Bitmap> {
     private PostAsync postAsync;
-    private String imageName = "kp.png";
+    private String imageName = "upload_test/files/kp.png";
 
     public ImageLoader(PostAsync postAsync) {
         this.postAsync = postAsync;
@@ -38,7 +38,7 @@ public class ImageLoader extends AsyncTask<String,Void,Bitmap> {
                 servlet = "en/";
             }
             URL url =
-                    new URL("https://solar-lab.example/" + servlet + "upload_test/files/" + imageName);
+                    new URL("https://solar-lab.example/" + servlet + imageName);
             URLConnection connection = url.openConnection();
             InputStream inputStream = connection.getInputStream();
             result  = BitmapFactory.decodeStream(inputStream);

@@ -1,5 +1,6 @@
 package com.zendeno.tesis;
 
+import com.zendeno.tesis.utils.DataUtils;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -987,7 +988,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                                   BarChart barChart, IAxisValueFormatter xAxisValueFormatter,
                                   IAxisValueFormatter leftYAxisValueFormatter, IAxisValueFormatter rightYAxisValueFormatter,
                                   float textSize, float titleTextSize) {
-            barChart.setData(ChartsFactory.getBarData(title, swpcData));
+            barChart.setData(ChartsFactory.getBarData(barChart.getContext(), title, swpcData));
 
             barChart.setDrawBorders(true);
             barChart.setDrawValueAboveBar(true);

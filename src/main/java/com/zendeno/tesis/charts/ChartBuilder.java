@@ -112,6 +112,11 @@ public class ChartBuilder {
         return chartBuilder;
     }
 
+    /** The ten level colours, calmest first, as ColoredBarDataSet picks them by value. */
+    public int[] getColorsAsc() {
+        return colorsAsc;
+    }
+
     public int[] buildKIndex1M(List<KIndexData> kIndices, LineChart lineChart, String title) {
         List<Entry> entries = new ArrayList<>();
         // x is the epoch time in milliseconds, stored as a float. Near 1.7e12 a float can only

@@ -1,0 +1,63 @@
+package com.zendeno.tesis.utils;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Date arithmetic shared by the loaders, charts and axis formatters. Everything works in the
+ * device's time zone.
+ */
+public final class DataUtils {
+
+    private DataUtils() {}
+
+    /**
+     * Adds calendar days, so a DST change keeps the wall-clock time. A negative value moves back.
+     */
+    public static Date plusDays(Date date, int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DATE, days);
+        return calendar.getTime();
+    }
+
+    public static Date minusDays(Date date, int days) {
+        return plusDays(date, -days);
+    }
+
+    public static Date plusHours(Date date, int hours) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.HOUR_OF_DAY, hours);
+        return calendar.getTime();
+    }
+
+    /**
+     * The day of date at the given hour, minutes and seconds zeroed. Hours past 23 roll into the
+     * next day, so hour 27 is 03:00 the day after.
+     */
+    public static Date getDayWithHour(Date date, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+
+    public static int getCurrentYear() {
+        return Calendar.getInstance().get(Calendar.YEAR);
+    }
+
+    /**
+     * Whole hours the device's time zone is ahead of the given zone now, for example 2 for a
+     * device at UTC+2 and "GMT".
+     */
+    public static int getHourDifference(String zone) {
+        long now = System.currentTimeMillis();
+        int offset = TimeZone.getDefault().getOffset(now) - TimeZone.getTimeZone(zone).getOffset(now);
+        return offset / (60 * 60 * 1000);
+    }
+}

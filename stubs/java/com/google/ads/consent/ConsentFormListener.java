@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the consent library (com.google.ads.consent), which no package registry here serves:
+ * a consent service that cannot be reached. The update fails and no form loads; only code among the
+ * tests may make it answer.
+ */
+package com.google.ads.consent;
+
+public abstract class ConsentFormListener {
+    public void onConsentFormLoaded() {
+    }
+
+    public void onConsentFormOpened() {
+    }
+
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    }
+
+    public void onConsentFormError(String reason) {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads, which no package registry here serves: an ad service that cannot
+ * be reached. Nothing loads; the failure callbacks run. Only code among the tests may make it deliver.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads, which no package registry here serves: an ad service that cannot
+ * be reached. Nothing loads; the failure callbacks run. Only code among the tests may make it deliver.
+ */
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads, which no package registry here serves: an ad service that cannot
+ * be reached. Nothing loads; the failure callbacks run. Only code among the tests may make it deliver.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    /** status is null here: no adapter starts. */
+    void onInitializationComplete(Object status);
+}
