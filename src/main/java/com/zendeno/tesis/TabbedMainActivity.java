@@ -285,6 +285,8 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+        // A widget opens the screen on the tab it shows ("tab_index"); the launcher on the first.
+        mViewPager.setCurrentItem(getIntent().getIntExtra("tab_index", 0));
 
         // Alarms are only scheduled at startup when notifications are turned on. Later changes
         // arrive through onSharedPreferenceChanged.
