@@ -52,6 +52,15 @@ final class Probe {
         return found;
     }
 
+    /** The page a ViewPager shows now. */
+    static View currentPage(androidx.viewpager.widget.ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getScrollX()) return child;
+        }
+        return pager;
+    }
+
     /** The y values of one data set of a chart. */
     static List<Float> values(BarLineChartBase<?> chart, int dataSet) {
         IDataSet<? extends Entry> set = chart.getData().getDataSets().get(dataSet);

@@ -62,7 +62,6 @@ public class StartExample {
         for (int page = 0; page < pages; page++) {
             if (pager != null) pager.setCurrentItem(page, false);
             int want = pager == null ? 4 : 1;
-            View area = pager == null ? root : pager.getChildAt(0) == null ? root : pager;
             Probe.waitFor(() -> shown(root, pager) >= want, 20000);
             if (page == 0 && toolbar != null) {
                 Probe.waitFor(() -> String.valueOf(toolbar.getTitle()).contains("("), 10000);
@@ -77,12 +76,7 @@ public class StartExample {
 
     /** The charts of the page shown, or of the whole screen when it has no pager. */
     private static List<BarLineChartBase<?>> current(View root, ViewPager pager) {
-        if (pager == null) return Probe.charts(root);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() - pager.getScrollX() == 0) return Probe.charts(child);
-        }
-        return Probe.charts(pager);
+        return Probe.charts(pager == null ? root : Probe.currentPage(pager));
     }
 
     private static int shown(View root, ViewPager pager) {
