@@ -1,0 +1,82 @@
+package com.zendeno.tesis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.LinearGradient;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.charts.LineChart;
+import com.zendeno.tesis.charts.ChartBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.StubServer;
+
+/** The screen built on the library, started by explicit intent. */
+@RunWith(RobolectricTestRunner.class)
+public class TabbedMainActivityNewTest {
+
+    @Before
+    public void serve() throws Exception {
+        StubServer.start();
+        StubServer.layOutSampleData();
+    }
+
+    static TabbedMainActivityNew launch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabbedMainActivityNew.class);
+        return Robolectric.buildActivity(TabbedMainActivityNew.class, intent).setup().get();
+    }
+
+    @Test
+    public void readyLoaderPutsTheLevelInTheTitleAndTheTabsShowTheirCharts() throws Exception {
+        StubServer.put(MainScreenTest.WWV, MainScreenTest.wwv(7));
+        StubServer.put(MainScreenTest.DAILY, MainScreenTest.daily(0));
+        TabbedMainActivityNew activity = launch();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertTrue(Probe.waitFor(() -> toolbar.getTitle().toString().endsWith(" (7)"), 15000));
+        assertEquals(ChartBuilder.getInstance(activity).getColorByValue(7), ((TextView) toolbar.getChildAt(0)).getCurrentTextColor());
+
+        ViewPager pager = activity.findViewById(R.id.container);
+        BarLineChartBase<?> daily = MainScreenTest.chartOnPage(pager);
+        assertTrue(daily instanceof BarChart);
+        List<Float> values = Probe.values(daily, 0);
+        // three bars an hour-slot: 0…7, 1…8, 2…9
+        assertEquals(72, values.size());
+        assertEquals(7f, values.get(23), 0f);
+        assertEquals(9f, values.get(71), 0f);
+
+        pager.setCurrentItem(1, false);
+        LineChart xray = (LineChart) MainScreenTest.chartOnPage(pager);
+        assertEquals(24, Probe.values(xray, 0).size());
+        assertTrue(Probe.waitFor(() -> xray.getRenderer().getPaintRender().getShader() instanceof LinearGradient, 5000));
+    }
+
+    @Test
+    public void aFailedLoadShowsItsMessageAndEndsTheSpinner() throws Exception {
+        StubServer.put(MainScreenTest.DAILY, ":Product: Daily\n{{d:-1:yyyy MM dd}}  5  1 1\n");
+        TabbedMainActivityNew activity = launch();
+        ViewPager pager = activity.findViewById(R.id.container);
+        assertTrue(Probe.waitFor(() -> ShadowToast.getLatestToast() != null, 15000));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        SwipeRefreshLayout swipe = Probe.currentPage(pager).findViewById(R.id.swiperefresh);
+        assertFalse(swipe.isRefreshing());
+    }
+}
