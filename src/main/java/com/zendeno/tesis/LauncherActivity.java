@@ -32,6 +32,7 @@ import com.zendeno.tesis.data.Forecast27DGMMessage;
 import com.zendeno.tesis.data.Forecast3DGMMessage;
 import com.zendeno.tesis.data.SWPCData;
 import com.zendeno.tesis.data.SolarXRayMessage;
+import com.zendeno.tesis.data.XRayData;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.utils.Utils;
@@ -390,9 +391,8 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
                             runNetworkCheker();
                             return;
                         } else {
-                            // The cast needs the loader to return a SolarXRayMessage for this URL;
-                            // any other subtype throws ClassCastException.
-                            LineChart lineChart = ChartsFactory.createXRayLineChart(getApplicationContext(), getApplicationContext().getResources().getString(R.string.flares_online), (SolarXRayMessage) swpcData);
+                            // For this URL the loader returns XRayData, the JSON product.
+                            LineChart lineChart = ChartsFactory.createXRayLineChart(getApplicationContext(), getApplicationContext().getResources().getString(R.string.flares_online), (XRayData) swpcData);
                             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(widthPixels, (int) (widthPixels / 1.5));
                                 lineChart.setLayoutParams(lp);
