@@ -118,9 +118,10 @@ public class FC3Widget extends AppWidgetProvider {
         rm.setOnClickPendingIntent(R.id.appwidget_button, PendingIntent.getBroadcast(context, 0, clickIntent, 0));
 
         clickIntent = new Intent(context, TabbedMainActivity.class);
-        // Passes 2 under "tab_index". The sibling widgets pass 3 and 1.
+        // Passes 2 under "tab_index". The sibling widgets pass 3 and 1. The request code is the
+        // tab, so widgets opening other tabs do not share one PendingIntent and its extras.
         clickIntent.putExtra("tab_index", 2);
-        rm.setOnClickPendingIntent(R.id.widgetLayout, PendingIntent.getActivity(context, 0, clickIntent, 0));
+        rm.setOnClickPendingIntent(R.id.widgetLayout, PendingIntent.getActivity(context, 2, clickIntent, 0));
 
         // The callers here never pass the delete action, so this load runs on every rebuild.
         if (!name.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))

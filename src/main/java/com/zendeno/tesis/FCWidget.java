@@ -114,7 +114,7 @@ public class FCWidget extends AppWidgetProvider {
         clickIntent = new Intent(context, TabbedMainActivity.class);
         // Passes 3 under "tab_index". FC3Widget passes 2 and FlaresOnlineWidget 1.
         clickIntent.putExtra("tab_index", 3);
-        rm.setOnClickPendingIntent(R.id.widgetLayout, PendingIntent.getActivity(context, 0, clickIntent, 0));
+        rm.setOnClickPendingIntent(R.id.widgetLayout, PendingIntent.getActivity(context, 3, clickIntent, 0));
 
        // onReceive never hands the delete action to this path, so the load always runs.
        if (!name.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))

@@ -119,7 +119,7 @@ public class FlaresOnlineWidget extends AppWidgetProvider {
         clickIntent = new Intent(context, TabbedMainActivity.class);
         // Passes 1 under "tab_index". The sibling widgets use 2 and 3.
         clickIntent.putExtra("tab_index", 1);
-        rm.setOnClickPendingIntent(R.id.widgetLayout, PendingIntent.getActivity(context, 0, clickIntent, 0));
+        rm.setOnClickPendingIntent(R.id.widgetLayout, PendingIntent.getActivity(context, 1, clickIntent, 0));
 
         // The delete action never reaches here from onReceive, so the chart always loads.
         if (!name.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))

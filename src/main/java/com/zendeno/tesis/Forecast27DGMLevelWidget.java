@@ -150,7 +150,7 @@ public class Forecast27DGMLevelWidget extends AppWidgetProvider {
         Intent tabbedMainIntent = new Intent(context, TabbedMainActivity.class);
         tabbedMainIntent.putExtra("tab_index", 3);
         PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(context, 0, tabbedMainIntent, 0);
+        pendingIntent = PendingIntent.getActivity(context, 3, tabbedMainIntent, 0);
         views.setOnClickPendingIntent(R.id.widgetLayout, pendingIntent);
 
         // action is compared with equals, so it must not be null; onUpdate passes an empty string.

@@ -150,7 +150,7 @@ public class Forecast3DGMLevelWidget extends AppWidgetProvider {
         Intent tabbedMainIntent = new Intent(context, TabbedMainActivity.class);
         tabbedMainIntent.putExtra("tab_index", 3);
         PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(context, 0, tabbedMainIntent, 0);
+        pendingIntent = PendingIntent.getActivity(context, 3, tabbedMainIntent, 0);
         views.setOnClickPendingIntent(R.id.widgetLayout, pendingIntent);
 
         // action must be non-null for equals; onUpdate passes an empty string.

@@ -17,8 +17,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.renderer.LineChartRenderer;
 
 /**
- * Each data set as a polyline in its colour, or in the renderer paint's shader where one is set;
- * filled down to the bottom when the set asks for it.
+ * Each data set as a polyline in its first colour, or in the renderer paint's shader where one is
+ * set; filled down to the bottom, under the line, when the set asks for it.
  */
 public class LineChart extends BarLineChartBase<LineData> {
     private final LineChartRenderer renderer = new LineChartRenderer();
@@ -49,17 +49,18 @@ public class LineChart extends BarLineChartBase<LineData> {
                 else path.lineTo(px(e.getX()), py(e.getY()));
             }
             if (shader == null) line.setColor(set.getColor(0));
-            line.setStyle(Paint.Style.STROKE);
-            canvas.drawPath(path, line);
             if (set.isDrawFilledEnabled()) {
-                path.lineTo(px(set.getEntryForIndex(set.getEntryCount() - 1).getX()), bottom);
-                path.lineTo(px(set.getEntryForIndex(0).getX()), bottom);
-                path.close();
+                Path fill = new Path(path);
+                fill.lineTo(px(set.getEntryForIndex(set.getEntryCount() - 1).getX()), bottom);
+                fill.lineTo(px(set.getEntryForIndex(0).getX()), bottom);
+                fill.close();
                 line.setStyle(Paint.Style.FILL);
                 line.setAlpha(90);
-                canvas.drawPath(path, line);
+                canvas.drawPath(fill, line);
                 line.setAlpha(255);
             }
+            line.setStyle(Paint.Style.STROKE);
+            canvas.drawPath(path, line);
         }
     }
 }
