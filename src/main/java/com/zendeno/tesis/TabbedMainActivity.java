@@ -333,6 +333,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
     }
 
     private void loadAdRequest() {
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     private void requestAdConsent(final Context context, String[] publishers, final boolean firstLoad) {

@@ -13,19 +13,24 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-/** A full-screen ad. load() fails; a test may deliver one through the package-private state. */
+/** A full-screen ad. load() fails; a test may make the next load deliver one (package-private). */
 public class InterstitialAd {
-    /** Set among the tests alone: the callback of the last load, to deliver an ad to. */
-    static InterstitialAdLoadCallback lastLoadCallback;
+    /** Read and set among the tests alone: loads asked for, and whether the next one delivers. */
+    static int loads;
+    static boolean nextLoadDelivers;
     private FullScreenContentCallback callback;
 
     InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        lastLoadCallback = loadCallback;
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(
-                new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "The ad service cannot be reached")));
+        loads++;
+        boolean delivers = nextLoadDelivers;
+        nextLoadDelivers = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (delivers) loadCallback.onAdLoaded(new InterstitialAd());
+            else loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "The ad service cannot be reached"));
+        });
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

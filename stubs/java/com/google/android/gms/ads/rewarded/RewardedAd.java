@@ -14,10 +14,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-/** A rewarded ad. load() fails; a test may deliver one through the package-private state. */
+/** A rewarded ad. load() fails; a test may make the next load deliver one (package-private). */
 public class RewardedAd {
-    /** Set among the tests alone: the callback of the last load, to deliver an ad to. */
-    static RewardedAdLoadCallback lastLoadCallback;
+    /** Set among the tests alone: the reward of the ad that the next load delivers, or null. */
+    static RewardItem nextReward;
     private final RewardItem reward;
     private FullScreenContentCallback callback;
 
@@ -26,9 +26,12 @@ public class RewardedAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
-        lastLoadCallback = loadCallback;
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(
-                new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "The ad service cannot be reached")));
+        RewardItem reward = nextReward;
+        nextReward = null;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (reward != null) loadCallback.onAdLoaded(new RewardedAd(reward));
+            else loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "The ad service cannot be reached"));
+        });
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
