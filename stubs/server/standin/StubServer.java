@@ -49,15 +49,12 @@ public final class StubServer {
             server.createContext("/", exchange -> {
                 String query = exchange.getRequestURI().getRawQuery();
                 Path file = root().resolve(exchange.getRequestURI().getPath().substring(1) + (query == null ? "" : "?" + query)).normalize();
-                byte[] body = file.startsWith(root()) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
-                if (body == null) {
-                    exchange.sendResponseHeaders(404, -1);
-                } else {
-                    exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString(), body));
-                    exchange.sendResponseHeaders(200, body.length);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(body);
-                    }
+                boolean found = file.startsWith(root()) && Files.isRegularFile(file);
+                byte[] body = found ? Files.readAllBytes(file) : "Not found\n".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", found ? contentType(file.getFileName().toString(), body) : "text/plain");
+                exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
                 }
                 exchange.close();
             });
