@@ -267,6 +267,17 @@ public class SWPCDataLoader {
     }
 
     /**
+     * The text broadcast for a failed download. Volley gives an HTTP status error no message, so
+     * it is named by its status, as in "HTTP 404".
+     */
+    private static String errorText(VolleyError error) {
+        if (error.getMessage() != null) {
+            return error.getMessage();
+        }
+        return error.networkResponse != null ? "HTTP " + error.networkResponse.statusCode : error.toString();
+    }
+
+    /**
      * Download the 'k_index_1m' file.<br />
      * Once downloaded, parse the data as List &lt; {@link KIndexData } &gt;
      * and use <code>IMessageBroadcast.broadcastMessage()</code> to broadcast the data,
@@ -280,10 +291,10 @@ public class SWPCDataLoader {
         Type type = new TypeToken<List<KIndexData>>(){}.getType();
 
         // Success and failure both use the message type "Response". Receivers tell them apart by
-        // the object: a List on success, an error String (which can be null) on failure.
+        // the object: a List on success, an error String on failure.
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 response -> broadcast.broadcastMessage("Response", gson.fromJson(response.toString(), type)),
-                error -> broadcast.broadcastMessage("Response", error.getMessage()));
+                error -> broadcast.broadcastMessage("Response", errorText(error)));
         addToRequestQueue(request);
     }
 
@@ -300,7 +311,7 @@ public class SWPCDataLoader {
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 response -> broadcast.broadcastMessage("Response", gson.fromJson(response.toString(), type)),
-                error -> broadcast.broadcastMessage("Response", error.getMessage())) {
+                error -> broadcast.broadcastMessage("Response", errorText(error))) {
             @Override
             protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
                 try {
@@ -365,7 +376,7 @@ public class SWPCDataLoader {
         // This request has no custom parsing, so caching follows the server's own headers.
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 response -> broadcast.broadcastMessage("Response", gson.fromJson(response.toString(), type)),
-                error -> broadcast.broadcastMessage("Response", error.getMessage()));
+                error -> broadcast.broadcastMessage("Response", errorText(error)));
         addToRequestQueue(request);
     }
 
@@ -382,7 +393,7 @@ public class SWPCDataLoader {
         // "Response" type used for errors.
         DailyGeomagneticIndicesRequest request = new DailyGeomagneticIndicesRequest(url, null,
                 response -> broadcast.broadcastMessage("Response", response),
-                error -> broadcast.broadcastMessage("Response", error.getMessage()));
+                error -> broadcast.broadcastMessage("Response", errorText(error)));
         addToRequestQueue(request);
     }
 
@@ -397,7 +408,7 @@ public class SWPCDataLoader {
 
         GeophysicalAlertRequest request = new GeophysicalAlertRequest(url, null,
                 response -> broadcast.broadcastMessage("Response", response),
-                error -> broadcast.broadcastMessage("Response", error.getMessage()));
+                error -> broadcast.broadcastMessage("Response", errorText(error)));
         addToRequestQueue(request);
     }
 
@@ -412,7 +423,7 @@ public class SWPCDataLoader {
 
         Forecast3DGMRequest request = new Forecast3DGMRequest(url, null,
                 response -> broadcast.broadcastMessage("Response", response),
-                error -> broadcast.broadcastMessage("Response", error.getMessage()));
+                error -> broadcast.broadcastMessage("Response", errorText(error)));
         addToRequestQueue(request);
     }
     /**
@@ -427,7 +438,7 @@ public class SWPCDataLoader {
 
         Forecast27DGMRequest request = new Forecast27DGMRequest(url, null,
                 response -> broadcast.broadcastMessage("Response", response),
-                error -> broadcast.broadcastMessage("Response", error.getMessage()));
+                error -> broadcast.broadcastMessage("Response", errorText(error)));
         addToRequestQueue(request);
     }
 }

@@ -2,7 +2,6 @@ package com.zendeno.tesis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -71,11 +70,11 @@ public class TabbedMainActivityNewTest {
 
     @Test
     public void aFailedLoadShowsItsMessageAndEndsTheSpinner() throws Exception {
-        StubServer.put(MainScreenTest.DAILY, ":Product: Daily\n{{d:-1:yyyy MM dd}}  5  1 1\n");
+        StubServer.remove(MainScreenTest.DAILY);
         TabbedMainActivityNew activity = launch();
         ViewPager pager = activity.findViewById(R.id.container);
         assertTrue(Probe.waitFor(() -> ShadowToast.getLatestToast() != null, 15000));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("HTTP 404", ShadowToast.getTextOfLatestToast());
         SwipeRefreshLayout swipe = Probe.currentPage(pager).findViewById(R.id.swiperefresh);
         assertFalse(swipe.isRefreshing());
     }

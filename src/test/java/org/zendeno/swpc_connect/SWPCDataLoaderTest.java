@@ -143,7 +143,7 @@ public class SWPCDataLoaderTest {
         assertTrue(String.valueOf(badRow), badRow instanceof String);
 
         StubServer.remove(SWPC + "text/3-day-geomag-forecast.txt");
-        assertFalse(broadcast(loader()::LoadForecast3DGMMessage) instanceof Forecast3DGMMessage);
+        assertEquals("HTTP 404", broadcast(loader()::LoadForecast3DGMMessage));
 
         SWPCDataLoader loader = loader();
         loader.getLinks().remove("daily-geomagnetic-indices");
