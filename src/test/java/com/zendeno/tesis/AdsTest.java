@@ -110,11 +110,12 @@ public class AdsTest {
             SharedPreferences prefs = screen == LauncherActivity.class ? app.getSharedPreferences(Links.PREFS_NAME, 0) : defaults;
             prefs.edit().remove("ad_clicked").commit();
             AppCompatActivity activity = start(screen);
-            assertEquals(View.VISIBLE, (screen == LauncherActivity.class ? activity.findViewById(R.id.ad_container) : banner(activity)).getVisibility());
+            View ads = screen == LauncherActivity.class ? activity.findViewById(R.id.ad_container) : banner(activity);
+            assertEquals(View.VISIBLE, ads.getVisibility());
             banner(activity).getAdListener().onAdClosed();
             assertDaysAhead(3, prefs.getLong("ad_clicked", 0));
             assertTrue(ShadowToast.getTextOfLatestToast().contains("3"));
-            assertEquals(View.INVISIBLE, (screen == LauncherActivity.class ? activity.findViewById(R.id.ad_container) : banner(activity)).getVisibility());
+            assertEquals(View.INVISIBLE, ads.getVisibility());
         }
         // while that time lies ahead the banner is not shown nor loaded, and "remove ad" is hidden
         TabbedMainActivity main = start(TabbedMainActivity.class);

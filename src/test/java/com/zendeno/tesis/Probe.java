@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test support: waits for background loads and reads the charts a screen shows. */
-final class Probe {
+public final class Probe {
     private Probe() {
     }
 
@@ -28,7 +28,7 @@ final class Probe {
      * Runs the main looper, its clock going on with the real one, until the condition holds or
      * the time is up; returns the condition.
      */
-    static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

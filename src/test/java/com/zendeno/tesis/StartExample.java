@@ -62,7 +62,7 @@ public class StartExample {
         for (int page = 0; page < pages; page++) {
             if (pager != null) pager.setCurrentItem(page, false);
             int want = pager == null ? 4 : 1;
-            Probe.waitFor(() -> shown(root, pager) >= want, 20000);
+            Probe.waitFor(() -> current(root, pager).size() >= want, 20000);
             if (page == 0 && toolbar != null) {
                 Probe.waitFor(() -> String.valueOf(toolbar.getTitle()).contains("("), 10000);
                 System.out.println("Title: " + toolbar.getTitle() + "  (colour #" + Integer.toHexString(titleColor(toolbar)) + ")");
@@ -77,10 +77,6 @@ public class StartExample {
     /** The charts of the page shown, or of the whole screen when it has no pager. */
     private static List<BarLineChartBase<?>> current(View root, ViewPager pager) {
         return Probe.charts(pager == null ? root : Probe.currentPage(pager));
-    }
-
-    private static int shown(View root, ViewPager pager) {
-        return current(root, pager).size();
     }
 
     private static int titleColor(Toolbar toolbar) {

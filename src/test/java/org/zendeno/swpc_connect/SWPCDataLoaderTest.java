@@ -4,9 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.zendeno.tesis.Probe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.zendeno.swpc_connect.model.GeophysicalAlertMessage;
 import org.zendeno.swpc_connect.model.KIndexData;
 import org.zendeno.swpc_connect.model.XRayDataItem;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -40,14 +38,6 @@ public class SWPCDataLoaderTest {
         StubServer.remove(LINKS);
     }
 
-    static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("in time", condition.getAsBoolean());
-    }
-
     /** What one call broadcasts, with the loader the call ran on. */
     private static Object broadcast(Consumer<IMessageBroadcast> call) {
         AtomicReference<Object> message = new AtomicReference<>();
@@ -57,7 +47,7 @@ public class SWPCDataLoaderTest {
             message.set(object);
             done.set(true);
         });
-        waitFor(() -> done.get() != null);
+        assertTrue("in time", Probe.waitFor(() -> done.get() != null, 10000));
         return message.get();
     }
 
@@ -70,7 +60,7 @@ public class SWPCDataLoaderTest {
         StubServer.put(LINKS, "{\"current_gm_level\": \"https://services.swpc.noaa.gov/text/other-wwv.txt\"}");
         AtomicReference<SWPCDataLoader> ready = new AtomicReference<>();
         SWPCDataLoader loader = new SWPCDataLoader(RuntimeEnvironment.getApplication(), ready::set, e -> { });
-        waitFor(() -> ready.get() != null);
+        assertTrue(Probe.waitFor(() -> ready.get() != null, 10000));
         assertTrue(loader.isReady());
         assertEquals(1, loader.getLinks().size());
         assertEquals("https://services.swpc.noaa.gov/text/other-wwv.txt", loader.getLinks().get("current_gm_level"));
@@ -80,7 +70,7 @@ public class SWPCDataLoaderTest {
     public void withoutTheLinksFileTheErrorListenerRunsAndTheDefaultsStay() {
         AtomicReference<Exception> error = new AtomicReference<>();
         SWPCDataLoader loader = new SWPCDataLoader(RuntimeEnvironment.getApplication(), l -> { }, error::set);
-        waitFor(() -> error.get() != null);
+        assertTrue(Probe.waitFor(() -> error.get() != null, 10000));
         assertFalse(loader.isReady());
         assertEquals(10, loader.getLinks().size());
     }

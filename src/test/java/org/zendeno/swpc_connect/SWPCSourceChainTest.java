@@ -15,6 +15,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import com.zendeno.tesis.Probe;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +71,7 @@ public class SWPCSourceChainTest {
     private Object load() {
         AtomicReference<Object> result = new AtomicReference<>();
         chain.load(KP, kp, result::set, cause -> result.set(cause == null ? "none" : cause));
-        SWPCDataLoaderTest.waitFor(() -> result.get() != null);
+        assertTrue(Probe.waitFor(() -> result.get() != null, 10000));
         return result.get();
     }
 
@@ -124,7 +126,7 @@ public class SWPCSourceChainTest {
         AtomicReference<Object> result = new AtomicReference<>();
         queue.add(new MirrorXRayRequest(chain.mirrorFor("https://services.swpc.noaa.gov/json/goes/primary/xrays-1-day.json"),
                 gson, result::set, result::set));
-        SWPCDataLoaderTest.waitFor(() -> result.get() != null);
+        assertTrue(Probe.waitFor(() -> result.get() != null, 10000));
         return result.get();
     }
 
@@ -143,7 +145,7 @@ public class SWPCSourceChainTest {
         StubServer.remove(MIRROR + "xray?range=1d&satellite=primary");
         AtomicReference<Object> missing = new AtomicReference<>();
         queue.add(new MirrorXRayRequest(chain.mirrorFor("https://services.swpc.noaa.gov/json/goes/primary/xrays-1-day.json"), gson, missing::set, missing::set));
-        SWPCDataLoaderTest.waitFor(() -> missing.get() != null);
+        assertTrue(Probe.waitFor(() -> missing.get() != null, 10000));
         assertEquals(404, ((VolleyError) missing.get()).networkResponse.statusCode);
     }
 

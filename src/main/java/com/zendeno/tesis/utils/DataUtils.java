@@ -16,10 +16,7 @@ public final class DataUtils {
      * Adds calendar days, so a DST change keeps the wall-clock time. A negative value moves back.
      */
     public static Date plusDays(Date date, int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.add(Calendar.DATE, days);
-        return calendar.getTime();
+        return plus(date, Calendar.DATE, days);
     }
 
     public static Date minusDays(Date date, int days) {
@@ -27,9 +24,13 @@ public final class DataUtils {
     }
 
     public static Date plusHours(Date date, int hours) {
+        return plus(date, Calendar.HOUR_OF_DAY, hours);
+    }
+
+    private static Date plus(Date date, int field, int amount) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.add(Calendar.HOUR_OF_DAY, hours);
+        calendar.add(field, amount);
         return calendar.getTime();
     }
 
