@@ -55,9 +55,14 @@ public class SWPCDataLoader {
      */
     private final Cache cache;
     /**
-     * Our brand new Volley RequestQueue object.
+     * Our Volley RequestQueue object: the one started queue every loader shares.
      */
     private final RequestQueue queue;
+    /**
+     * Made and started by the first loader. Loaders made on each screen or call reuse it, so no
+     * dispatcher threads are left running per loader.
+     */
+    private static RequestQueue sharedQueue;
     /**
      * Associate an ID with a unique resource / sub-directory path.
      */
@@ -83,8 +88,8 @@ public class SWPCDataLoader {
 
     /**
      * Constructor. Creates a new SWPCDataLoader object.
-     * Initializes a 10MB disk cache for web responses, a queue using the HurlStack to process requests,
-     * and initializes the Gson JSON deserializer used for parsing JSON data into objects.<br />
+     * The first loader initializes a 10MB disk cache for web responses and a queue using the HurlStack
+     * to process requests, which later loaders share, and each initializes the Gson JSON deserializer used for parsing JSON data into objects.<br />
      * A hard-coded list of geomagnetic storm data URLs are added to <code>this.links</code>,
      * then updated via the <code>loadLinks()</code> method.
      * @param context Any context.
@@ -97,12 +102,18 @@ public class SWPCDataLoader {
         this.context = context;
         // 1024 * 1024 * 10 = 10,485,760 bytes of disk cache under the app cache directory. The
         // links request and every data request share it.
-        this.cache = new DiskBasedCache(context.getCacheDir(), 1024 * 1024 * 10);
-        BasicNetwork network = new BasicNetwork(new HurlStack());
-        queue = new RequestQueue(cache, network);
-        // The queue is started here so that the links request added at the end of the constructor
-        // is sent right away.
-        queue.start();
+        synchronized (SWPCDataLoader.class) {
+            if (sharedQueue == null) {
+                DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 1024 * 1024 * 10);
+                BasicNetwork network = new BasicNetwork(new HurlStack());
+                sharedQueue = new RequestQueue(cache, network);
+                // The queue is started here so that the links request added at the end of the
+                // constructor is sent right away.
+                sharedQueue.start();
+            }
+        }
+        queue = sharedQueue;
+        this.cache = queue.getCache();
         this.loaderListener = loaderListener;
         this.errorListener = errorListener;
         // The pattern has no zone offset, so parsed timestamps are read in the device's default
@@ -137,8 +148,8 @@ public class SWPCDataLoader {
      */
     public static SWPCDataLoader getInstance(Context context, SWPCDataLoaderListener loaderListener, SWPCDataLoaderErrorListener errorListener)
     {
-        // Each call builds a separate loader with its own cache handle and started queue, and
-        // starts a fresh links download.
+        // Each call builds a separate loader with its own listeners on the shared queue and cache,
+        // and starts a fresh links download.
         return new SWPCDataLoader(context, loaderListener, errorListener);
     }
 

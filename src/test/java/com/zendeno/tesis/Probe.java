@@ -12,6 +12,9 @@ import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
+import org.robolectric.RuntimeEnvironment;
+import org.zendeno.swpc_connect.SWPCDataLoader;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,6 +43,11 @@ public final class Probe {
                 return false;
             }
         }
+    }
+
+    /** Empties the disk cache the library's loaders share, so no answer from an earlier test is served. */
+    public static void clearLoaderCache() {
+        new SWPCDataLoader(RuntimeEnvironment.getApplication(), loader -> { }, error -> { }).getRequestQueue().getCache().clear();
     }
 
     /** Every chart in the view tree that holds data, in layout order. */

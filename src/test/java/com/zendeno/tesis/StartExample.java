@@ -40,6 +40,7 @@ public class StartExample {
     public void start() throws Exception {
         StubServer.start();
         StubServer.layOutSampleData();
+        Probe.clearLoaderCache();
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {

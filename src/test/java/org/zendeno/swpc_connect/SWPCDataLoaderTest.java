@@ -3,6 +3,7 @@ package org.zendeno.swpc_connect;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zendeno.tesis.Probe;
@@ -19,7 +20,10 @@ import org.zendeno.swpc_connect.model.GeophysicalAlertMessage;
 import org.zendeno.swpc_connect.model.KIndexData;
 import org.zendeno.swpc_connect.model.XRayDataItem;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -36,6 +40,7 @@ public class SWPCDataLoaderTest {
         StubServer.start();
         StubServer.layOutSampleData();
         StubServer.remove(LINKS);
+        Probe.clearLoaderCache();
     }
 
     /** What one call broadcasts, with the loader the call ran on. */
@@ -107,15 +112,42 @@ public class SWPCDataLoaderTest {
 
     @Test
     public void loadGeophysicalAlertMessage() {
-        GeophysicalAlertMessage message = (GeophysicalAlertMessage) broadcast(loader()::LoadGeophysicalAlertMessage);
-        assertEquals("4", message.getkIndex());
-        assertEquals("152", message.getSolarFlux());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            GeophysicalAlertMessage message = (GeophysicalAlertMessage) broadcast(loader()::LoadGeophysicalAlertMessage);
+            assertEquals("4", message.getkIndex());
+            assertEquals("152", message.getSolarFlux());
+            // issued at 0005 UTC, whatever the device's zone
+            SimpleDateFormat utc = new SimpleDateFormat("HHmm", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertEquals("0005", utc.format(message.getIssuedDate()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
-    public void loadForecast3DGMMessage() {
+    public void loadForecast3DGMMessage() throws Exception {
         Forecast3DGMMessage message = (Forecast3DGMMessage) broadcast(loader()::LoadForecast3DGMMessage);
         assertArrayEquals(new int[]{4, 5, 4, 3, 3, 2, 2, 3}, message.getTomorrowPredictions());
+
+        // the breakdown table: 4.67 rounds to 5 with no scale marker, 5.00 carries "(G1)"
+        StringBuilder breakdown = new StringBuilder(":Product: 3-Day Forecast\nNOAA Kp index breakdown {{d:1:MMM dd}}-{{d:3:MMM dd}}\n\n"
+                + "             {{d:1:MMM dd}}       {{d:2:MMM dd}}       {{d:3:MMM dd}}\n");
+        for (int row = 0; row < 8; row++) {
+            breakdown.append(String.format(Locale.US, "%02d-%02dUT       2.67         4.67         5.00 (G1)\n", row * 3, (row * 3 + 3) % 24));
+        }
+        StubServer.put(SWPC + "text/3-day-geomag-forecast.txt", breakdown.append("\nRationale: none\n").toString());
+        Probe.clearLoaderCache();
+        message = (Forecast3DGMMessage) broadcast(loader()::LoadForecast3DGMMessage);
+        assertArrayEquals(new int[]{5, 5, 5, 5, 5, 5, 5, 5}, message.getTomorrowPredictions());
+        assertArrayEquals(new int[]{5, 5, 5, 5, 5, 5, 5, 5}, message.getTheDayAfterTomorrowPrediction());
+    }
+
+    @Test
+    public void loadersMadeOnEachScreenShareOneRequestQueue() {
+        assertSame(loader().getRequestQueue(), loader().getRequestQueue());
     }
 
     @Test

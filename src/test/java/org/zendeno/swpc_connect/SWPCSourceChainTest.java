@@ -160,5 +160,7 @@ public class SWPCSourceChainTest {
         Cache.Entry entry = SWPCJsonRequest.cacheEntry(new NetworkResponse("[1]".getBytes()), 60_000, 300_000);
         assertTrue(entry.softTtl >= before + 60_000 && entry.softTtl < before + 70_000);
         assertTrue(entry.ttl >= before + 300_000 && entry.ttl < before + 310_000);
+        // no forced TTLs and headers that forbid caching: nothing to cache
+        assertNull(SWPCJsonRequest.cacheEntry(new NetworkResponse("[1]".getBytes(), Collections.singletonMap("Cache-Control", "no-store")), 0, 0));
     }
 }

@@ -26,6 +26,9 @@ import org.zendeno.swpc_connect.model.Forecast3DGMMessage;
  */
 public class Forecast3DGMRequest extends GMDataRequest<Forecast3DGMMessage> {
 
+    /** The scale marker that follows a storm value in the breakdown, such as "(G1)". */
+    private static final String STORM_MARKER = "\\(G\\d\\)";
+
     private final Response.Listener<Forecast3DGMMessage> listener;
     private final Map<String, String> headers;
 
@@ -143,12 +146,12 @@ public class Forecast3DGMRequest extends GMDataRequest<Forecast3DGMMessage> {
                         message.addTodayPrediction( i, getIntRes( timePeriod.next() ));
                         message.addTomorrowPrediction( i, getIntRes( timePeriod.next() ));
                         message.addTheDayAfterTomorrowPrediction( i, getIntRes( timePeriod.next() ));
-                        if( scanner.hasNextLine() )
-                            predictionsLine = scanner.nextLine().trim();
                     } catch( NoSuchElementException ex ) {
                         Log.e(getClass().getSimpleName(), ex.getLocalizedMessage(), ex);
                     } finally {
                         timePeriod.close();
+                        if( scanner.hasNextLine() )
+                            predictionsLine = scanner.nextLine().trim();
                     }
                 }
 
@@ -179,22 +182,23 @@ public class Forecast3DGMRequest extends GMDataRequest<Forecast3DGMMessage> {
                     int kIndex = getIntRes( timePeriod.next());
                     message.addTodayPrediction( i, kIndex);
 
-                    // Values above 4 are followed by an extra token
-                    if( kIndex > 4 ) {
+                    // A storm value is followed by its scale marker, such as "(G1)". A value such as
+                    // 4.67 rounds to 5 but carries none.
+                    if( timePeriod.hasNext(STORM_MARKER) ) {
                         timePeriod.next();
                     }
 
                     kIndex = getIntRes( timePeriod.next());
                     message.addTomorrowPrediction( i, kIndex);
 
-                    if( kIndex > 4 ) {
+                    if( timePeriod.hasNext(STORM_MARKER) ) {
                         timePeriod.next();
                     }
 
                     kIndex = getIntRes( timePeriod.next());
                     message.addTheDayAfterTomorrowPrediction( i, kIndex);
 
-                    if( kIndex > 4 ) {
+                    if( timePeriod.hasNext(STORM_MARKER) ) {
                         timePeriod.next();
                     }
 
@@ -226,12 +230,15 @@ public class Forecast3DGMRequest extends GMDataRequest<Forecast3DGMMessage> {
     }
 
     /**
-     * The year comes from the device clock, not from the issued date.
+     * The year comes from the device clock, not from the issued date; a January day read in
+     * December belongs to the next year.
      */
     public Date parsePredictionDate( String month, String day ) {
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.US);
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
+        if( calendar.get(Calendar.MONTH) == Calendar.DECEMBER && month.equalsIgnoreCase("Jan") )
+            year++;
         Date date;
         try {
             date = sdf.parse(month + " " + day + " " + year);

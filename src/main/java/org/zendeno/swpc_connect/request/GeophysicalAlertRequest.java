@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import org.zendeno.swpc_connect.model.GeophysicalAlertMessage;
 
@@ -77,12 +78,12 @@ public class GeophysicalAlertRequest extends GMDataRequest<GeophysicalAlertMessa
             }
 
             // The line is lowercased first, so the prefix match ignores case.
-            if( line.toLowerCase().startsWith(":product:") ) {
+            if( line.toLowerCase(Locale.ENGLISH).startsWith(":product:") ) {
 
                 String product = line.substring(line.lastIndexOf(":") + 2).trim();
                 alertMessage.setProduct(product);
 
-            } else if( line.toLowerCase().startsWith(":issued:") ) {
+            } else if( line.toLowerCase(Locale.ENGLISH).startsWith(":issued:") ) {
 
                 String issuedDate = line.substring( line.lastIndexOf(":") + 2 ).trim();
                 // Strip the trailing time zone
@@ -91,7 +92,7 @@ public class GeophysicalAlertRequest extends GMDataRequest<GeophysicalAlertMessa
                 // The result fits the zone-less pattern.
                 alertMessage.setIssuedDate( parseDate(issuedDate) );
 
-            } else if( line.toLowerCase().startsWith("solar flux") ) {
+            } else if( line.toLowerCase(Locale.ENGLISH).startsWith("solar flux") ) {
 
                 // For "Solar flux 150 and estimated planetary A-index 8." the flux is "150", taken
                 // between "flux " and the first "and". The A index is "8", taken between the last
@@ -106,7 +107,7 @@ public class GeophysicalAlertRequest extends GMDataRequest<GeophysicalAlertMessa
 
                 alertMessage.setaIndex(aIndex);
 
-            } else if( line.toLowerCase().contains("k-index") ) {
+            } else if( line.toLowerCase(Locale.ENGLISH).contains("k-index") ) {
 
                 // The text between the last "was" and the last period is taken, so "...K-index ...
                 // was 3." gives "3". It is then rounded by getIntRes.
@@ -121,8 +122,9 @@ public class GeophysicalAlertRequest extends GMDataRequest<GeophysicalAlertMessa
     }
 
     private Date parseDate( String predictionDate ) {
-        // No zone is in the pattern, so the time is read in the device's default time zone.
+        // The zone stripped from the issued text is UTC, so the time is read in UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy MMM dd HHmm", Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date;
         try {
             date = sdf.parse(predictionDate);

@@ -61,15 +61,16 @@ public class SWPCJsonRequest<T> extends Request<T> {
 
     // Forces the given soft and hard TTLs onto the entry when either is positive
     public static Cache.Entry cacheEntry(NetworkResponse response, long softTtlMs, long ttlMs) {
-        // Volley returns null when the headers forbid caching. A fresh entry is used then, so
-        // forced TTLs still cache the response.
         Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-        if (entry == null) {
-            entry = new Cache.Entry();
-        }
-        // When both TTLs are zero or negative, the server's cache headers are kept as they are.
+        // When both TTLs are zero or negative, the server's cache headers are kept as they are,
+        // and headers that forbid caching leave no entry.
         if (softTtlMs <= 0 && ttlMs <= 0) {
             return entry;
+        }
+        // Volley returns null when the headers forbid caching. A fresh entry is used then, so
+        // forced TTLs still cache the response.
+        if (entry == null) {
+            entry = new Cache.Entry();
         }
         long now = System.currentTimeMillis();
         entry.data = response.data;
