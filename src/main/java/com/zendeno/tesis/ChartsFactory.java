@@ -231,7 +231,7 @@ public class ChartsFactory {
         xAxis.setDrawGridLines(false);
         xAxis.setGranularity(1f);
         xAxis.setGranularityEnabled(true);
-        xAxis.setAxisMaximum(26f);
+        xAxis.setAxisMaximum(27f);
         xAxis.setAxisMinimum(0f);
         xAxis.setTextSize(textSize);
         xAxis.setTextColor(Color.WHITE);
@@ -635,7 +635,7 @@ public class ChartsFactory {
         if (highestValue >= x20) {
             longLds.setColor(context.getResources().getColor(R.color.Extremest));
             longLds.setLabel(longLds.getLabel() + " (X20)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m5);
+            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x20);
             LimitLine ll = new LimitLine(limitValue, "X20");
             ll.setLineColor(context.getResources().getColor(R.color.Extreme));
             ll.setTextColor(context.getResources().getColor(R.color.Extreme));
@@ -648,7 +648,7 @@ public class ChartsFactory {
         } else if (highestValue >= x10) {
             longLds.setColor(context.getResources().getColor(R.color.Extreme));
             longLds.setLabel(longLds.getLabel() + " (X10)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m5);
+            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x10);
             LimitLine ll = new LimitLine(limitValue, "X10");
             ll.setLineColor(context.getResources().getColor(R.color.Severe));
             ll.setTextColor(context.getResources().getColor(R.color.Severe));
@@ -660,7 +660,7 @@ public class ChartsFactory {
         } else if (highestValue >= x1) {
             longLds.setColor(context.getResources().getColor(R.color.Severe));
             longLds.setLabel(longLds.getLabel() + " (X1)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m5);
+            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x1);
             LimitLine ll = new LimitLine(limitValue, "X1");
             ll.setLineColor(context.getResources().getColor(R.color.Strong));
             ll.setTextColor(context.getResources().getColor(R.color.Strong));
@@ -693,7 +693,7 @@ public class ChartsFactory {
 
             leftYAxis.setAxisMaximum(limitValue * 10);
             createLimitLines(context, lowestValue, leftYAxis, b, c, m1, m5, x1, x10, x20);
-        } else if (highestValue >= c) {
+        } else if (highestValue > c) {
             longLds.setColor(context.getResources().getColor(R.color.Minor));
             legend.setTextColor(context.getResources().getColor(R.color.Intermediate));
 
@@ -748,13 +748,11 @@ public class ChartsFactory {
                 // bottom edge.
                 leftYAxis.setAxisMinimum((float) lowestValue);
             }
-        }
-
-        if (highestValue >= b) {
+        } else if (highestValue >= b) {
             longLds.setColor(context.getResources().getColor(R.color.Intermediate));
             legend.setTextColor(context.getResources().getColor(R.color.Calm));
-            // A peak exactly equal to c gets its lines only here, because the C branch above acts
-            // only on values strictly greater than c.
+            // A peak exactly equal to c gets its lines here, because the C branch above takes
+            // only values strictly greater than c.
             if (highestValue <= c && highestValue > b) {
                 float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), c);
                 LimitLine ll = new LimitLine(limitValue, "C");
@@ -969,7 +967,7 @@ public class ChartsFactory {
         if (highestValue >= x20) {
             longLds.setColor(context.getResources().getColor(R.color.Extremest));
             longLds.setLabel(longLds.getLabel() + " (X20)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m5);
+            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x20);
             LimitLine ll = new LimitLine(limitValue, "X20");
             ll.setLineColor(context.getResources().getColor(R.color.Extreme));
             ll.setTextColor(context.getResources().getColor(R.color.Extreme));
@@ -982,7 +980,7 @@ public class ChartsFactory {
         } else if (highestValue >= x10) {
             longLds.setColor(context.getResources().getColor(R.color.Extreme));
             longLds.setLabel(longLds.getLabel() + " (X10)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m5);
+            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x10);
             LimitLine ll = new LimitLine(limitValue, "X10");
             ll.setLineColor(context.getResources().getColor(R.color.Severe));
             ll.setTextColor(context.getResources().getColor(R.color.Severe));
@@ -994,7 +992,7 @@ public class ChartsFactory {
         } else if (highestValue >= x1) {
             longLds.setColor(context.getResources().getColor(R.color.Severe));
             longLds.setLabel(longLds.getLabel() + " (X1)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m5);
+            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x1);
             LimitLine ll = new LimitLine(limitValue, "X1");
             ll.setLineColor(context.getResources().getColor(R.color.Strong));
             ll.setTextColor(context.getResources().getColor(R.color.Strong));
@@ -1027,7 +1025,7 @@ public class ChartsFactory {
 
             leftYAxis.setAxisMaximum(limitValue * 10);
             createLimitLines(context, lowestValue, leftYAxis, b, c, m1, m5, x1, x10, x20);
-        } else if (highestValue >= c) {
+        } else if (highestValue > c) {
             longLds.setColor(context.getResources().getColor(R.color.Minor));
             legend.setTextColor(context.getResources().getColor(R.color.Intermediate));
 
@@ -1078,9 +1076,7 @@ public class ChartsFactory {
                 longLds.setLabel(longLds.getLabel() + " (C)");
                 leftYAxis.setAxisMinimum((float) lowestValue);
             }
-        }
-
-        if (highestValue >= b) {
+        } else if (highestValue >= b) {
             longLds.setColor(context.getResources().getColor(R.color.Intermediate));
             legend.setTextColor(context.getResources().getColor(R.color.Calm));
             if (highestValue <= c && highestValue > b) {
@@ -1137,49 +1133,49 @@ public class ChartsFactory {
     }
 
     /**
-     * Adds a labelled line for each class threshold that minValue does not exceed. It adds an A
-     * line instead when minValue is above b. Line colours step down from Extreme to Calmest in
+     * Adds a labelled line at each class threshold that minValue does not exceed, and an A line at
+     * minValue when it is below b. Line colours step down from Extreme to Calmest in
      * class order. Lines are appended to the axis's existing limit lines.
      */
     private static void createLimitLines(Context context, double minValue, YAxis yAxis, double b, double c, double m1,
                                          double m5, double x1, double x10, double x20) {
         if (minValue <= x20) {
-            LimitLine all = new LimitLine((float) Math.min(x20, minValue), "X20");
+            LimitLine all = new LimitLine((float) Math.max(x20, minValue), "X20");
             all.setLineColor(context.getResources().getColor(R.color.Extreme));
             all.setTextColor(context.getResources().getColor(R.color.Extreme));
             all.setLabelPosition(LimitLabelPosition.RIGHT_BOTTOM);
             yAxis.addLimitLine(all);
         }
         if (minValue <= x10) {
-            LimitLine all = new LimitLine((float) Math.min(x10, minValue), "X10");
+            LimitLine all = new LimitLine((float) Math.max(x10, minValue), "X10");
             all.setLineColor(context.getResources().getColor(R.color.Severe));
             all.setTextColor(context.getResources().getColor(R.color.Severe));
             all.setLabelPosition(LimitLabelPosition.RIGHT_BOTTOM);
             yAxis.addLimitLine(all);
         }
         if (minValue <= x1) {
-            LimitLine all = new LimitLine((float) Math.min(x1, minValue), "X1");
+            LimitLine all = new LimitLine((float) Math.max(x1, minValue), "X1");
             all.setLineColor(context.getResources().getColor(R.color.Strong));
             all.setTextColor(context.getResources().getColor(R.color.Strong));
             all.setLabelPosition(LimitLabelPosition.RIGHT_BOTTOM);
             yAxis.addLimitLine(all);
         }
         if (minValue <= m5) {
-            LimitLine all = new LimitLine((float) Math.min(m5, minValue), "M5");
+            LimitLine all = new LimitLine((float) Math.max(m5, minValue), "M5");
             all.setLineColor(context.getResources().getColor(R.color.Moderate));
             all.setTextColor(context.getResources().getColor(R.color.Moderate));
             all.setLabelPosition(LimitLabelPosition.RIGHT_BOTTOM);
             yAxis.addLimitLine(all);
         }
         if (minValue <= m1) {
-            LimitLine all = new LimitLine((float) Math.min(m1, minValue), "M1");
+            LimitLine all = new LimitLine((float) Math.max(m1, minValue), "M1");
             all.setLineColor(context.getResources().getColor(R.color.Minor));
             all.setTextColor(context.getResources().getColor(R.color.Minor));
             all.setLabelPosition(LimitLabelPosition.RIGHT_BOTTOM);
             yAxis.addLimitLine(all);
         }
         if (minValue <= c) {
-            LimitLine all = new LimitLine((float) Math.min(c, minValue), "C");
+            LimitLine all = new LimitLine((float) Math.max(c, minValue), "C");
             all.setLineColor(context.getResources().getColor(R.color.Intermediate));
             all.setTextColor(context.getResources().getColor(R.color.Intermediate));
             yAxis.addLimitLine(all);
@@ -1190,8 +1186,8 @@ public class ChartsFactory {
             all.setTextColor(context.getResources().getColor(R.color.Calm));
             yAxis.addLimitLine(all);
         }
-        // A minimum above b is marked with an A line placed at the minimum itself.
-        if (minValue > b) {
+        // A minimum below b is marked with an A line placed at the minimum itself.
+        if (minValue < b) {
             LimitLine all = new LimitLine((float) minValue, "A");
             all.setLineColor(context.getResources().getColor(R.color.Calmest));
             all.setTextColor(context.getResources().getColor(R.color.Calmest));

@@ -17,6 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.data.DataSet;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -27,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StubServer;
 
@@ -102,6 +106,31 @@ public class MainScreenTest {
         BarLineChartBase<?> xray = chartOnPage(pager);
         assertTrue(xray instanceof LineChart);
         assertEquals(4.957e-6f, Probe.values(xray, 0).get(0), 1e-9f);
+        // the served peak is class C: the line takes the C colour
+        assertEquals(ContextCompat.getColor(activity, R.color.Minor), ((DataSet<?>) xray.getData().getDataSets().get(0)).getColor());
+    }
+
+    @Test
+    public void theXRayTabTakesAnXClassPeaksColourScaleAndThresholdLines() throws Exception {
+        StubServer.put("services.swpc.noaa.gov/json/goes/primary/xrays-1-day.json",
+                "[{\"time_tag\": \"{{m:-60:yyyy-MM-dd'T'HH:mm:ss'Z'}}\", \"flux\": 5e-7, \"energy\": \"0.1-0.8nm\"},"
+                        + "{\"time_tag\": \"{{m:-30:yyyy-MM-dd'T'HH:mm:ss'Z'}}\", \"flux\": 3e-3, \"energy\": \"0.1-0.8nm\"}]");
+        ViewPager pager = launch(new Intent().putExtra("tab_index", 1)).findViewById(R.id.container);
+        BarLineChartBase<?> xray = chartOnPage(pager);
+        assertEquals(ContextCompat.getColor(pager.getContext(), R.color.Extremest), ((DataSet<?>) xray.getData().getDataSets().get(0)).getColor());
+        assertTrue(xray.getAxisLeft().getAxisMaximum() > 3e-3f);
+        Map<String, Float> thresholds = new HashMap<>();
+        thresholds.put("X20", 2e-3f);
+        thresholds.put("X10", 1e-3f);
+        thresholds.put("X1", 1e-4f);
+        thresholds.put("M5", 5e-5f);
+        thresholds.put("M1", 1e-5f);
+        thresholds.put("C", 1e-6f);
+        List<LimitLine> lines = xray.getAxisLeft().getLimitLines();
+        for (Map.Entry<String, Float> threshold : thresholds.entrySet()) {
+            assertTrue(threshold.getKey(), lines.stream().anyMatch(line -> line.getLabel().equals(threshold.getKey())
+                    && Math.abs(line.getLimit() - threshold.getValue()) < 1e-9f));
+        }
     }
 
     @Test
@@ -131,7 +160,11 @@ public class MainScreenTest {
         ViewPager pager = activity.findViewById(R.id.container);
         assertEquals(3, pager.getCurrentItem());
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
-        assertTrue(chartOnPage(pager) instanceof BarChart);
+        BarLineChartBase<?> outlook = chartOnPage(pager);
+        assertTrue(outlook instanceof BarChart);
+        // the 27th day's bar, centred at 26.5, lies inside the axis
+        assertEquals(27, Probe.values(outlook, 0).size());
+        assertTrue(outlook.getXAxis().getAxisMaximum() >= 27f);
     }
 
     /** What a pull on the SwipeRefreshLayout does: mark it refreshing and call its listener. */

@@ -119,13 +119,16 @@ public class ChartBuilder {
 
     public int[] buildKIndex1M(List<KIndexData> kIndices, LineChart lineChart, String title) {
         List<Entry> entries = new ArrayList<>();
-        // x is the epoch time in milliseconds, stored as a float. Near 1.7e12 a float can only
-        // step by 131072 ms, so nearby samples can share an x.
+        // x is the time in milliseconds since the first sample. A float cannot hold epoch
+        // milliseconds (near 1.7e12 it steps by 131072 ms), but a day of offsets stays exact to
+        // a few milliseconds; the axis formatter adds the origin back.
+        long origin = kIndices.get(0).getTimeTag().getTime();
         for (KIndexData data : kIndices) {
             kIndices.size();
-            entries.add(new Entry(data.getTimeTag().getTime(), (float) data.getKpIndex()));
+            entries.add(new Entry(data.getTimeTag().getTime() - origin, (float) data.getKpIndex()));
         }
-        LineDataSet dataSet = new LineDataSet(entries, "");
+        // The title becomes the data set label, which the legend shows when a title is given.
+        LineDataSet dataSet = new LineDataSet(entries, title);
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, this.colorsDesc);
         gradientDrawable.setAlpha(200);
         dataSet.setFillDrawable(gradientDrawable);
@@ -137,9 +140,9 @@ public class ChartBuilder {
         dataSet.setDrawHorizontalHighlightIndicator(false);
         final XAxis xAxis = lineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setValueFormatter(new TimeAxisValueFormatter(timeFormat));
+        xAxis.setValueFormatter(new TimeAxisValueFormatter(timeFormat, origin));
         xAxis.setTextColor(getColor(R.color.axis_text_color));
-        // The list must be non-empty, or get(size - 1) throws. The axis ends at the last sample's
+        // The list must be non-empty, or get(0) throws. The axis ends at the last sample's
         // time.
         xAxis.setAxisMaximum(entries.get(entries.size() - 1).getX());
         YAxis leftAxis = lineChart.getAxisLeft();
@@ -527,7 +530,7 @@ public class ChartBuilder {
         IntegerAxisValueFormatter limitLabelValueFormatter = new IntegerAxisValueFormatter();
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setAxisMaximum(entries.size() - 1);
+        xAxis.setAxisMaximum(entries.size());
         xAxis.setDrawGridLines(false);
         xAxis.setGranularity(1);
         xAxis.setGranularityEnabled(true);
@@ -642,7 +645,7 @@ public class ChartBuilder {
         IntegerAxisValueFormatter limitLabelValueFormatter = new IntegerAxisValueFormatter();
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setAxisMaximum(entries.size() - 1);
+        xAxis.setAxisMaximum(entries.size());
         // Asks for about five labels across the 27 bars.
         xAxis.setLabelCount(5);
         xAxis.setDrawGridLines(false);
@@ -766,20 +769,20 @@ public class ChartBuilder {
         IntegerAxisValueFormatter limitLabelValueFormatter = new IntegerAxisValueFormatter();
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setAxisMaximum(entries.size() - 1);
+        xAxis.setAxisMaximum(entries.size());
         xAxis.setDrawGridLines(false);
         xAxis.setGranularity(1);
         xAxis.setGranularityEnabled(true);
         xAxis.setTextColor(Color.WHITE);
         xAxis.setGridColor(Color.WHITE);
         xAxis.setValueFormatter(valueFormatter);
-        // Same midnight indexes as the three-day forecast chart. This relies on the last three
-        // days holding eight Kp values each. Fewer days, or a null day skipped below, leave fewer
-        // than 72 entries, and entries.get then throws for the later indexes.
+        // Same midnight indexes as the three-day forecast chart. Fewer days, a null day skipped
+        // above or a partial current day leave fewer than 72 entries, so only indexes that have an
+        // entry get a line.
         int[] initIndexes = new int[]{(0 - hourDifference), (24 - hourDifference), (48 - hourDifference), (72 - hourDifference)};
 
         for (int x1 : initIndexes) {
-            if (x1 >= 0 && x1 < 72)
+            if (x1 >= 0 && x1 < entries.size())
                 addDateLimitLine(xAxis, entries.get(x1).getX() - 0.5f, datesArray.get(x1).getTimeTag(),
                         java.text.DateFormat.getDateInstance());
         }
@@ -864,10 +867,11 @@ public class ChartBuilder {
     }
 
     /**
-     * Adds eight horizontal lines on each call. Only the C, B and A lines keep the default label
-     * position.
+     * Replaces the axis's limit lines with eight horizontal lines, so a rebuild on the same chart
+     * does not stack them. Only the C, B and A lines keep the default label position.
      */
     private void createLimitLines(double aLimit, YAxis leftAxis) {
+        leftAxis.removeAllLimitLines();
         LimitLine ll1 = new LimitLine((float) lineX20, "X20");
         int color = getColor(R.color.Extreme);
         ll1.setLineColor(color);

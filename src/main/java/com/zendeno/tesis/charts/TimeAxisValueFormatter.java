@@ -9,16 +9,18 @@ import java.util.Date;
 
 public class TimeAxisValueFormatter extends ValueFormatter {
     private final Format timeFormat;
-    public TimeAxisValueFormatter(Format timeFormat) {
+    private final long origin;
+    public TimeAxisValueFormatter(Format timeFormat, long origin) {
 
         this.timeFormat = timeFormat;
+        this.origin = origin;
     }
 
     @Override
     public String getAxisLabel(float value, AxisBase axis) {
-        // The axis value is epoch milliseconds; it is shifted by
+        // The axis value is milliseconds after origin, an epoch time; the time is shifted by
         // DataUtils.getHourDifference("GMT") hours before formatting.
-        Date adjusted = DataUtils.plusHours(new Date((long) value), DataUtils.getHourDifference("GMT"));
+        Date adjusted = DataUtils.plusHours(new Date(origin + (long) value), DataUtils.getHourDifference("GMT"));
         return timeFormat.format(adjusted);
     }
 

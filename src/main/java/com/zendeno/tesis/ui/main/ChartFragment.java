@@ -57,7 +57,7 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
     public static ChartFragment newInstance(int index, SWPCDataLoader swpcDataLoader, ChartBuilder chartBuilder) {
         ChartFragment fragment = new ChartFragment();
         // Loader and builder live only in fields, not in the arguments. A fragment re-created from
-        // its arguments starts with both null.
+        // its arguments starts with both null; onCreate takes the shared builder then.
         fragment.swpcDataLoader = swpcDataLoader;
         fragment.chartBuilder = chartBuilder;
         fragment.repeat = true;
@@ -74,6 +74,9 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
         super.onCreate(savedInstanceState);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        if (chartBuilder == null) {
+            chartBuilder = ChartBuilder.getInstance(getContext());
+        }
 
         pageViewModel = new PageViewModel(swpcDataLoader);
         // Defaults to section 1 when there are no arguments. An index outside 1 to 4 inflates
@@ -87,8 +90,6 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
         // Read once here. getLayoutParams sizes every chart from these values.
         widthPixels = getResources().getDisplayMetrics().widthPixels;
         heightPixels = getResources().getDisplayMetrics().heightPixels;
-
-        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -134,6 +135,8 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered with each new view, as onDestroyView unregisters it.
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         //get charts and set listener to data changes
         switch (index) {
 
@@ -315,7 +318,9 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
                         createXRayChart(lineChart, ((List<XRayDataItem>) result));
                     }
                 });
-            }, error -> Toast.makeText(getContext(), error.getMessage() + "", Toast.LENGTH_SHORT).show());
+            }, error -> {
+                if (getContext() != null) Toast.makeText(getContext(), error.getMessage() + "", Toast.LENGTH_SHORT).show();
+            });
         }
 
         // This path also draws the chart, so the chart can be built by both the loader and the
@@ -324,8 +329,8 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
     }
 
     private void createXRayChart(LineChart lineChart, List<XRayDataItem> dataList) {
-        // Nothing is drawn when chartBuilder is null, as after re-creation from arguments.
-        if (chartBuilder != null) {
+        // Nothing is drawn once the fragment is detached: a late loader callback finds no context.
+        if (chartBuilder != null && getContext() != null) {
             chartBuilder.buildSolarFlaresChart(dataList, lineChart, "", sharedPreferences.getBoolean("fill_line_charts", true));
             lineChart.setLayoutParams(getLayoutParams());
             lineChart.invalidate();
