@@ -31,9 +31,10 @@ public class CurrentGMLevelLoader extends AsyncTask<String, Integer, Geophysical
     protected GeophysicalAlertMessage doInBackground(String... params) {
         // Stays null if the connection or read fails, so onPostExecute skips the callback.
         GeophysicalAlertMessage geophysicalAlertMessage = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL("https://services.swpc.noaa.gov/text/wwv.txt");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(3000);
             connection.setDoInput(true);
@@ -45,11 +46,11 @@ public class CurrentGMLevelLoader extends AsyncTask<String, Integer, Geophysical
                 String currentLine = scanner.nextLine();
                 // Lines starting with "#" are comments in the bulletin and are skipped.
                 if (!currentLine.startsWith("#")) {
-                    if (currentLine.toLowerCase().startsWith(":product:")) {
+                    if (currentLine.toLowerCase(Locale.ENGLISH).startsWith(":product:")) {
                         // lastIndexOf(":") + 2 skips the second colon and the space after it, so
                         // ":Product: X" gives "X".
                         geophysicalAlertMessage.setProduct(currentLine.substring(currentLine.lastIndexOf(":") + 2, currentLine.length()).trim());
-                    } else if (currentLine.toLowerCase().startsWith(":issued:")) {
+                    } else if (currentLine.toLowerCase(Locale.ENGLISH).startsWith(":issued:")) {
                         String tmp = currentLine.substring(currentLine.lastIndexOf(":") + 2, currentLine.length()).trim();
                         // The last four characters are dropped before parsing against "yyyy MMM dd
                         // HHmm". A value shorter than four characters throws
@@ -57,7 +58,7 @@ public class CurrentGMLevelLoader extends AsyncTask<String, Integer, Geophysical
                         // cover.
                         Date issuedDate = parseDate(tmp.substring(0, tmp.length() - 4));
                         geophysicalAlertMessage.setIssuedDate(issuedDate);
-                    } else if (currentLine.toLowerCase().startsWith("solar flux")) {
+                    } else if (currentLine.toLowerCase(Locale.ENGLISH).startsWith("solar flux")) {
                         // Takes the text after "flux " up to the first "and". If "and" is missing,
                         // indexOf returns -1 and substring throws.
                         String solarFlux = currentLine.substring(currentLine.indexOf("flux") + 5, currentLine.indexOf("and")).trim();
@@ -67,7 +68,7 @@ public class CurrentGMLevelLoader extends AsyncTask<String, Integer, Geophysical
                         String aIndex = currentLine.substring(currentLine.lastIndexOf("A-index") + 8, currentLine.lastIndexOf(".")).trim();
                         Log.i(getClass().getSimpleName(), "A-index = " + aIndex);
                         geophysicalAlertMessage.setaIndex(aIndex);
-                    } else if (currentLine.toLowerCase().contains("k-index")) {
+                    } else if (currentLine.toLowerCase(Locale.ENGLISH).contains("k-index")) {
                         // The K-index is the text after the last "was", up to the last period.
                         String kIndex = currentLine.substring(currentLine.lastIndexOf("was") + 3, currentLine.lastIndexOf(".")).trim();
                         Log.i(getClass().getSimpleName(), "K-index = " + kIndex);
@@ -77,6 +78,9 @@ public class CurrentGMLevelLoader extends AsyncTask<String, Integer, Geophysical
             }
         } catch (IOException e) {
             Log.e(getClass().getSimpleName(), e.getLocalizedMessage(), e);
+        } finally {
+            // Closes the response stream and frees the socket, whether the read ended or failed.
+            if (connection != null) connection.disconnect();
         }
         return geophysicalAlertMessage;
     }

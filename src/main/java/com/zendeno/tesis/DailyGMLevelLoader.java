@@ -34,11 +34,12 @@ public class DailyGMLevelLoader extends AsyncTask<String, Integer, DailyGeomagne
         // Stays null if the connection fails. Unlike CurrentGMLevelLoader, the callback still
         // receives the null.
         DailyGeomagneticData dailyGeomagneticData = null;
+        HttpURLConnection connection = null;
         try {
             // params[0] must hold a URL string. Calling with no argument throws
             // ArrayIndexOutOfBoundsException, which is not caught.
             URL url = new URL(params[0]);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(3000);
             connection.setDoInput(true);
@@ -77,6 +78,9 @@ public class DailyGMLevelLoader extends AsyncTask<String, Integer, DailyGeomagne
             logException(e);
         } catch (IOException e) {
             logException(e);
+        } finally {
+            // Closes the response stream and frees the socket, whether the read ended or failed.
+            if (connection != null) connection.disconnect();
         }
         return dailyGeomagneticData;
     }

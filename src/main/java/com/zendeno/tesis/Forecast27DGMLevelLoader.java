@@ -33,9 +33,10 @@ public class Forecast27DGMLevelLoader extends AsyncTask<String, Integer, Forecas
     protected Forecast27DGMMessage doInBackground(String... params) {
         Forecast27DGMMessage forecast27DGMMessage = null;
         String surl = params[0];
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(surl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             // Limits only the connect phase to 3 s.
             connection.setConnectTimeout(3000);
@@ -86,6 +87,9 @@ public class Forecast27DGMLevelLoader extends AsyncTask<String, Integer, Forecas
             }
         } catch (IOException e) {
             logException(e);
+        } finally {
+            // Closes the response stream and frees the socket, whether the read ended or failed.
+            if (connection != null) connection.disconnect();
         }
 
 

@@ -31,13 +31,14 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
 
     @Override
     protected Forecast3DGMMessage doInBackground(String... params) {
-        // Returns null if the URL or connection fails before the message is created. An
-        // IOException raised later returns a partly filled message.
+        // Returns null if the URL, connection or read fails, so a partly read forecast is not
+        // passed on as complete.
         InputStream in = null;
         Forecast3DGMMessage forecast3DGMMessage = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(params[0]);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             // The 3000 ms limit covers connecting only; no read timeout is set.
             urlConnection.setConnectTimeout(3000);
@@ -120,14 +121,15 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
                                         // Prediction for the next next date at this prediction time
                                         prediction = currentDayLinesScanner.nextInt();
                                         forecast3DGMMessage.addTheDayAfterTomorrowPrediction(i, prediction);
-                                        if (s.hasNextLine()) {
-                                            line1_1 = s.nextLine().trim();
-                                        }
                                     }
                                 }
                             }
                         }
                         currentDayLinesScanner.close();
+                        // The next row is read whether this one was whole or not.
+                        if (s.hasNextLine()) {
+                            line1_1 = s.nextLine().trim();
+                        }
                     }
                 } else if (line.toLowerCase().startsWith("NOAA Kp index breakdown".toLowerCase())) {
                     // Skip the line before the dates.
@@ -191,6 +193,10 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
             }
         } catch (IOException e) {
             logException(e);
+            forecast3DGMMessage = null;
+        } finally {
+            // Closes the response stream and frees the socket, whether the read ended or failed.
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return forecast3DGMMessage;
     }
@@ -213,13 +219,16 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
     }
 
     /**
-     * The year comes from the device clock at parse time. A parse failure returns the current
-     * time.
+     * The year comes from the device clock at parse time; a January day read in December belongs
+     * to the next year. A parse failure returns the current time.
      */
     public Date parsePredictionDate(String month, String day) {
         // Date of a forecast day; the current year is assumed
         SimpleDateFormat formatIssued = new SimpleDateFormat("MMM dd yyyy", Locale.US);
         int year = Calendar.getInstance().get(Calendar.YEAR);
+        if (Calendar.getInstance().get(Calendar.MONTH) == Calendar.DECEMBER && month.equalsIgnoreCase("Jan")) {
+            year++;
+        }
 
         Date out = null;
         try {

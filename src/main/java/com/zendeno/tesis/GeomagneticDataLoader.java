@@ -47,10 +47,11 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
 
     @Override
     protected SWPCData doInBackground(String... strings) {
+        HttpURLConnection connection = null;
         try {
             String url = strings[0];
             URL urls = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
+            connection = (HttpURLConnection) urls.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(3000); //set timeout to 3 seconds
 
@@ -77,6 +78,9 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
 
         } catch (IOException e) {
             logException(e);
+        } finally {
+            // Closes the response stream and frees the socket, whether the read ended or failed.
+            if (connection != null) connection.disconnect();
         }
 
         return null;
@@ -394,14 +398,14 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
                         gmForecast3DayMessage.addTodayPrediction(index,scanner2.nextInt());
                         gmForecast3DayMessage.addTomorrowPrediction(index,scanner2.nextInt());
                         gmForecast3DayMessage.addTheDayAfterTomorrowPrediction(index,scanner2.nextInt());
-
-                        if (scanner.hasNextLine()) {
-                            line = scanner.nextLine().trim();
-                        }
                     } catch (NoSuchElementException e) {
                         Log.e(getClass().getSimpleName(), e.getLocalizedMessage(), e);
                     } finally {
                         scanner2.close();
+                        // The next row is read whether this one parsed or not.
+                        if (scanner.hasNextLine()) {
+                            line = scanner.nextLine().trim();
+                        }
                     }
                 }
                 continue;
@@ -474,11 +478,15 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
 
     /**
      * The date and time arguments are a month abbreviation and a day. The device's current year is
-     * appended because the source line carries no year.
+     * appended because the source line carries no year; a January day read in December gets the
+     * next year.
      */
     public Date parsePredictionDate(String date, String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd yyyy",Locale.US);
         int year = Calendar.getInstance().get(Calendar.YEAR);
+        if (Calendar.getInstance().get(Calendar.MONTH) == Calendar.DECEMBER && date.equalsIgnoreCase("Jan")) {
+            year++;
+        }
         try {
             return simpleDateFormat.parse(date + " " + time + " " + year);
         } catch (ParseException e) {

@@ -11,7 +11,8 @@ import java.net.URLConnection;
 import java.util.Locale;
 
 /**
- * Downloads a named image. The callback runs from doInBackground, on the worker thread.
+ * Downloads a named image. The callback runs from doInBackground, on the worker thread, once per
+ * load: with null when the download or decode failed.
  */
 public class ImageLoader extends AsyncTask<String,Void,Bitmap> {
     private PostAsync postAsync;
@@ -42,12 +43,11 @@ public class ImageLoader extends AsyncTask<String,Void,Bitmap> {
             URLConnection connection = url.openConnection();
             InputStream inputStream = connection.getInputStream();
             result  = BitmapFactory.decodeStream(inputStream);
-            // Called only if nothing threw. The bitmap may still be null if the stream could not
-            // be decoded.
-            postAsync.onPostExecute(result,imageName);
+            inputStream.close();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(),e.getMessage(),e);
         }
+        postAsync.onPostExecute(result,imageName);
         return result;
     }
 }
