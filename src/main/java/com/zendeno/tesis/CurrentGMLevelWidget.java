@@ -17,8 +17,8 @@ import com.zendeno.tesis.data.GeophysicalAlertMessage;
 public class CurrentGMLevelWidget extends AppWidgetProvider implements CurrentGMLevelSync {
 
     /**
-     * These fields keep only the most recent widget ID and views, so a loader callback updates the
-     * widget last passed to updateAppWidget.
+     * The widget a loader callback updates. updateAppWidget gives each widget's loader its own
+     * instance holding that widget's ID and views.
      */
     private int appWidgetId;
     private RemoteViews views;
@@ -51,13 +51,14 @@ public class CurrentGMLevelWidget extends AppWidgetProvider implements CurrentGM
     }
 
     private void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        this.appWidgetId = appWidgetId;
-        this.appWidgetManager = appWidgetManager;
+        CurrentGMLevelWidget widget = new CurrentGMLevelWidget();
+        widget.appWidgetId = appWidgetId;
+        widget.appWidgetManager = appWidgetManager;
         // Construct the RemoteViews object
-        views = new RemoteViews(context.getPackageName(), R.layout.current_gmlevel_widget);
+        RemoteViews views = widget.views = new RemoteViews(context.getPackageName(), R.layout.current_gmlevel_widget);
         // The loader runs asynchronously. The push at the end of this method shows the layout
         // before the K-index arrives, and onPostExecute pushes the views again.
-        CurrentGMLevelLoader dailyGMLevelLoader = new CurrentGMLevelLoader(this);
+        CurrentGMLevelLoader dailyGMLevelLoader = new CurrentGMLevelLoader(widget);
         dailyGMLevelLoader.execute();
         // Create an intent to launch the main activity
         Intent intent = new Intent(context, TabbedMainActivity.class);

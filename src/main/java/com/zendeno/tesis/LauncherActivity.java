@@ -76,6 +76,11 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
     private RewardedVideoAd mAd;
     private LinearLayout ad_container;
     private SharedPreferences sharedPreferences;
+    /**
+     * Runs the staggered loads and the network checks, so a refresh can drop the ones still
+     * pending and destroy can drop them all.
+     */
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -318,6 +323,7 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         mAd.destroy(this);
         super.onDestroy();
     }
@@ -366,8 +372,9 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
     }
 
     /**
-     * Clears existing charts and starts the four loaders 1 s apart. Charts are appended in the
-     * order results arrive, not in start order, because each loader runs on the thread pool.
+     * Clears existing charts, drops the loads and network checks still pending, and starts the four
+     * loaders 1 s apart. Charts are appended in the order results arrive, not in start order,
+     * because each loader runs on the thread pool.
      */
     private void refresh() {
         mySwipeRefreshLayout.setRefreshing(true);
@@ -376,9 +383,9 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
         if (imageContentView.getChildCount() > 0)
             imageContentView.removeAllViews();
 
-        // Bound to the calling thread's looper, so on the main thread these runnables run on the
-        // UI thread.
-        Handler h = new Handler();
+        // Bound to the main thread's looper, so these runnables run on the UI thread.
+        Handler h = handler;
+        h.removeCallbacksAndMessages(null);
 
         h.postDelayed(new Runnable() {
             @Override
@@ -540,11 +547,11 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
 
     /**
      * Checks connectivity every 30 s until a network is connected, then reloads everything. Each
-     * failed callback starts its own chain of checks.
+     * failed callback starts its own chain of checks; the first refresh drops the others.
      */
     private void runNetworkCheker() {
 
-        Handler h = new Handler();
+        Handler h = handler;
         h.postDelayed(new Runnable() {
             @Override
             public void run() {

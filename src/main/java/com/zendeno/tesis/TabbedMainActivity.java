@@ -164,6 +164,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                 // gives 3 days.
                 Date date = DataUtils.plusDays(new Date(), 7);
                 sharedPreferences.edit().putLong("ad_clicked", date.getTime()).apply();
+                adClicked = true;
                 // mAdView is assigned further down in onCreate. This callback only runs after a
                 // rewarded video has been shown, by which time the field is set.
                 mAdView.setVisibility(View.INVISIBLE);
@@ -226,6 +227,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                 // Hide the advertisement for 3 days
                 Date date = DataUtils.plusDays(new Date(), 3);
                 sharedPreferences.edit().putLong("ad_clicked", date.getTime()).apply();
+                adClicked = true;
                 Toast.makeText(getApplicationContext(), getString(R.string.adv_off) + " 3 " + getString(R.string.adv_off_days), Toast.LENGTH_LONG).show();
                 mAdView.setVisibility(View.INVISIBLE);
             }
@@ -560,7 +562,8 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.action_remove_ad);
 
-        // Hides the remove-ad item while the ad-free window read in onCreate is still open.
+        // Hides the remove-ad item while an ad-free window is open: read in onCreate, or opened
+        // since by a reward or a closed banner.
         if (adClicked) {
             item.setVisible(false);
         }
@@ -602,10 +605,17 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
     }
 
     @Override
+    protected void onDestroy() {
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 
         // Any key not handled above, ad_clicked from the ad listeners included, falls to the
-        // default branch and reschedules the alarm through the period branch. Recursion stops
+        // default branch and reschedules the alarm through the period branch, which does so only
+        // while notifications are on. Recursion stops
         // after at most three calls: show_notifications goes to show_gm_storms, which goes to
         // show_gm_storms_period_min, which ends it.
         switch (key) {
@@ -617,6 +627,9 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                     stopAlarm();
                 break;
             case "show_gm_storms_period_min":
+                if (!prefs.getBoolean("show_notifications", false)) {
+                    break;
+                }
                 if (!prefs.getString("show_gm_storms_period_min", "-1").equals("-1")) {
                     int interval = Integer.parseInt(prefs.getString("show_gm_storms_period_min", "0"));
                     long intervalMilis = interval * 60 * 1000;

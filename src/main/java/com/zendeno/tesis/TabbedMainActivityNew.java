@@ -444,9 +444,8 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
 
 
     /**
-     * Built once and cached for the life of this activity, so the "npa" extra reflects the consent
-     * status at the first call. A later consent change does not rebuild it. "npa" set to "1" asks
-     * AdMob for non-personalised ads.
+     * Built once and cached until the consent form closes, so the "npa" extra reflects the consent
+     * status at the first call after it. "npa" set to "1" asks AdMob for non-personalised ads.
      */
     private AdRequest loadAdRequest() {
         if (adRequest == null) {
@@ -506,6 +505,8 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
                             @Override
                             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                                 Log.e(this.getClass().getSimpleName(), "userPrefersAdFree");
+                                // The answer may change the "npa" extra, so the request is rebuilt.
+                                adRequest = null;
                                 // Same rule as in onCreate, using the user's fresh answer.
                                 // Choosing ad-free keeps the banner hidden.
                                 if (!adClicked && (consentStatus != ConsentStatus.UNKNOWN && !userPrefersAdFree)) {
@@ -737,6 +738,12 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
+    @Override
+    protected void onDestroy() {
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     @SuppressLint("ApplySharedPref")
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
@@ -754,7 +761,9 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
 
                 break;
             case "show_gm_storms_period_min":
-
+                if (!prefs.getBoolean("show_notifications", false)) {
+                    break;
+                }
 
                 // "-1" marks no explicit period. In that case startAlarm() reads the same key, and
                 // getInterval maps the unrecognised value to 15 minutes.
@@ -773,8 +782,8 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
 
                 break;
 
-            // Every other key, including "fill_line_charts", also ends up restarting the alarm.
-            // This path does not check "show_notifications".
+            // Every other key, including "fill_line_charts", goes through the period branch, which
+            // restarts the alarm only while "show_notifications" is on.
             default:
                 onSharedPreferenceChanged(prefs, "show_gm_storms_period_min");
         }
@@ -851,10 +860,15 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
     public static class ChartFragment extends Fragment {
         private static final String ARG_SECTION_NUMBER = "section_number";
         private static final String ARG_CHART_DATA_LINK = "chart_link";
+        private static final String ARG_LAYOUT_ID = "layout_id";
 
-        private final int layoutId;
+        private int layoutId;
 
         private SwipeRefreshLayout mySwipeRefreshLayout;
+
+        /** Used when the fragment manager re-creates the page; the layout comes from the arguments. */
+        public ChartFragment() {
+        }
 
         public ChartFragment(int layoutId) {
             this.layoutId = layoutId;
@@ -876,6 +890,7 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
             Bundle args = new Bundle();
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
             args.putString(ARG_CHART_DATA_LINK, chartDataLink);
+            args.putInt(ARG_LAYOUT_ID, layoutId);
             fragment.setArguments(args);
             return fragment;
         }
@@ -885,6 +900,7 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
                                  Bundle savedInstanceState) {
 
 
+            layoutId = getArguments().getInt(ARG_LAYOUT_ID, layoutId);
             final View rootView = inflater.inflate(layoutId, container, false);
             if (getArguments() != null) {
                 getArguments().getInt(ARG_SECTION_NUMBER);

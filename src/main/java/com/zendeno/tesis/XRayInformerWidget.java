@@ -16,8 +16,8 @@ public class XRayInformerWidget extends AppWidgetProvider implements PostAsync {
 
 
     /**
-     * These fields keep only the widget most recently passed to updateAppWidget, so each finished
-     * image load updates that id's views.
+     * The widget an image load updates. updateAppWidget gives each widget's load its own instance
+     * holding that id's views.
      */
     private RemoteViews views;
     private AppWidgetManager appWidgetManager;
@@ -31,12 +31,13 @@ public class XRayInformerWidget extends AppWidgetProvider implements PostAsync {
                                 int appWidgetId) {
 
         String widgetText = context.getString(R.string.xray_index);
+        XRayInformerWidget widget = new XRayInformerWidget();
         // Construct the RemoteViews object
-        views = new RemoteViews(context.getPackageName(), R.layout.xray_informer_widget);
+        RemoteViews views = widget.views = new RemoteViews(context.getPackageName(), R.layout.xray_informer_widget);
         views.setTextViewText(R.id.appwidget_text, widgetText);
 
-        this.appWidgetManager = appWidgetManager;
-        this.appWidgetId = appWidgetId;
+        widget.appWidgetManager = appWidgetManager;
+        widget.appWidgetId = appWidgetId;
 
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -47,7 +48,7 @@ public class XRayInformerWidget extends AppWidgetProvider implements PostAsync {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         views.setOnClickPendingIntent(R.id.widgetLayout, pendingIntent);
 
-        ImageLoader il = new ImageLoader(this, LauncherActivity.UPLOAD_TEST_FILES_INFORMER_PNG);
+        ImageLoader il = new ImageLoader(widget, LauncherActivity.UPLOAD_TEST_FILES_INFORMER_PNG);
         il.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -101,6 +101,13 @@ public class AdsTest {
         shadowOf(main).clickMenuItem(R.id.action_change_ad_consent);
         Probe.waitFor(() -> false, 300);
         assertEquals(View.INVISIBLE, banner(main).getVisibility());
+
+        // the new screen's banner asks for what the first-launch answer chose
+        ConsentAnswers.known(app, ConsentStatus.UNKNOWN);
+        ConsentAnswers.nextUpdate(ConsentStatus.UNKNOWN);
+        ConsentAnswers.nextForm(ConsentStatus.NON_PERSONALIZED, false);
+        TabbedMainActivityNew screen = start(TabbedMainActivityNew.class);
+        assertEquals("1", banner(screen).getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,6 +49,15 @@ public class LauncherActivityTest {
                 + "\n{{d:2:yyyy MMM dd}}  151  6  " + (kIndex + 1) + "\n";
     }
 
+    /** Runs every pending load to its end; returns how many charts the list then holds. */
+    private static int settle(LinearLayout list) {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Probe.waitFor(() -> false, 1500);
+        }
+        return Probe.charts(list).size();
+    }
+
     @Test
     public void theFourChartsArriveInTheListAndPullToRefreshLoadsThemAgain() throws Exception {
         StubServer.put(OUTLOOK, outlook(2));
@@ -62,6 +75,12 @@ public class LauncherActivityTest {
         assertEquals(0, list.getChildCount());
         assertTrue(Probe.waitFor(() -> Probe.charts(list).size() == 4, 20000));
         assertEquals(Arrays.asList(6f, 7f), Probe.values(Probe.charts(list).get(3), 0));
+
+        // a second pull before the loads of the first have started: one set of charts
+        MainScreenTest.refresh(swipe);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        MainScreenTest.refresh(swipe);
+        assertEquals(4, settle(list));
     }
 
     @Test
@@ -76,6 +95,12 @@ public class LauncherActivityTest {
         // the four loaders start one a second; let all of them fail
         Probe.waitFor(() -> false, 6000);
         assertFalse(swipe.isRefreshing());
-        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.imageContentView)).getChildCount());
+        LinearLayout list = activity.findViewById(R.id.imageContentView);
+        assertEquals(0, list.getChildCount());
+
+        // back online, the four failures' network checks reload once
+        StubServer.layOutSampleData();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(4, settle(list));
     }
 }

@@ -15,6 +15,8 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,12 @@ public class SettingsAndStormAlarmTest {
         assertEquals("Current K-index: 6 (Moderate)", storm.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         notify.setChecked(false);
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+
+        // with notifications off, no other setting nor a closed ad brings the alarm back, on either screen
+        TabbedMainActivityNewTest.launch();
+        ((ListPreference) screen.findPreference("show_gm_storms_period_min")).setValue("30");
+        ((AdView) main.findViewById(R.id.adView)).getAdListener().onAdClosed();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -37,6 +38,7 @@ public class TabbedMainActivityNewTest {
     public void serve() throws Exception {
         StubServer.start();
         StubServer.layOutSampleData();
+        Probe.clearLoaderCache();
     }
 
     static TabbedMainActivityNew launch() {
@@ -69,12 +71,30 @@ public class TabbedMainActivityNewTest {
     }
 
     @Test
+    public void aShortDailyTableKeepsItsLastBarAndTheScreenSurvivesRecreation() throws Exception {
+        StubServer.put(MainScreenTest.DAILY, ":Product: Daily Geomagnetic Data\n:Issued: 0225 UT {{d:0:dd MMM yyyy}}\n"
+                + "{{d:-1:yyyy MM dd}}    5  1 1 1 1 1 1 1 1    6  2 2 2 2 2 2 2 2   3 1 2 3 4 5 6 7 8\n");
+        ActivityController<TabbedMainActivityNew> screen = Robolectric.buildActivity(TabbedMainActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), TabbedMainActivityNew.class)).setup();
+        BarLineChartBase<?> daily = MainScreenTest.chartOnPage(screen.get().findViewById(R.id.container));
+        // one day: three bars for each of its eight K-indices, the last one inside the axis
+        assertEquals(24, Probe.values(daily, 0).size());
+        assertTrue(daily.getXAxis().getAxisMaximum() >= 24f);
+
+        screen.recreate();
+        ViewPager pager = screen.get().findViewById(R.id.container);
+        pager.setCurrentItem(2, false);
+        BarLineChartBase<?> forecast = MainScreenTest.chartOnPage(pager);
+        assertEquals(72, Probe.values(forecast, 0).size());
+        assertTrue(forecast.getXAxis().getAxisMaximum() >= 72f);
+    }
+
+    @Test
     public void aFailedLoadShowsItsMessageAndEndsTheSpinner() throws Exception {
         StubServer.remove(MainScreenTest.DAILY);
         TabbedMainActivityNew activity = launch();
         ViewPager pager = activity.findViewById(R.id.container);
-        assertTrue(Probe.waitFor(() -> ShadowToast.getLatestToast() != null, 15000));
-        assertEquals("HTTP 404", ShadowToast.getTextOfLatestToast());
+        assertTrue(Probe.waitFor(() -> ShadowToast.showedToast("HTTP 404"), 15000));
         SwipeRefreshLayout swipe = Probe.currentPage(pager).findViewById(R.id.swiperefresh);
         assertFalse(swipe.isRefreshing());
     }

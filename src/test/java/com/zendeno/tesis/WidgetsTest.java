@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 
@@ -47,6 +50,9 @@ public class WidgetsTest {
         StubServer.start();
         StubServer.layOutSampleData();
         home = shadowOf(AppWidgetManager.getInstance(app));
+        // The loads run on the main looper, as a home screen applies updates one at a time: the
+        // shadow applies each pushed update to its views on the pushing thread.
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
     }
 
     private Bitmap image(int widget, int view) {
@@ -91,18 +97,19 @@ public class WidgetsTest {
     @Test
     public void currentLevelWidgetShowsTheKIndexColouredAndOpensTheMainScreen() throws Exception {
         StubServer.put(MainScreenTest.WWV, MainScreenTest.wwv(6));
-        int widget = home.createWidget(CurrentGMLevelWidget.class, R.layout.current_gmlevel_widget);
-        TextView text = home.getViewFor(widget).findViewById(R.id.appwidget_text);
-        assertTrue(Probe.waitFor(() -> "6".contentEquals(((TextView) home.getViewFor(widget).findViewById(R.id.appwidget_text)).getText()), 15000));
-        assertEquals(Color.parseColor("#b43c0d"), ((TextView) home.getViewFor(widget).findViewById(R.id.appwidget_text)).getCurrentTextColor());
-        tapOpensMainScreen(widget, null);
+        // two placed together: each one gets the K-index
+        for (int widget : home.createWidgets(CurrentGMLevelWidget.class, R.layout.current_gmlevel_widget, 2)) {
+            assertTrue(Probe.waitFor(() -> "6".contentEquals(((TextView) home.getViewFor(widget).findViewById(R.id.appwidget_text)).getText()), 15000));
+            assertEquals(Color.parseColor("#b43c0d"), ((TextView) home.getViewFor(widget).findViewById(R.id.appwidget_text)).getCurrentTextColor());
+            tapOpensMainScreen(widget, null);
+        }
     }
 
     @Test
     public void flaresWidgetDrawsTheXRayChartAndItsButtonRedrawsIt() throws Exception {
         int widget = home.createWidget(FlaresOnlineWidget.class, R.layout.current_fl_online_widget);
         Bitmap chart = awaitImage(widget, R.id.chart1, null);
-        // the served flux is at least class B, for which the line is drawn Intermediate
+        // the served peak is class C, whose threshold line is drawn Intermediate
         assertTrue(holds(chart, app.getColor(R.color.Intermediate)));
 
         StubServer.put("services.swpc.noaa.gov/json/goes/primary/xrays-1-day.json",
@@ -159,10 +166,12 @@ public class WidgetsTest {
     @Test
     public void xRayInformerShowsItsCaptionAndTheInformerImage() throws Exception {
         StubServer.put(IMAGES + "informer.png", png(Color.GREEN));
-        int widget = home.createWidget(XRayInformerWidget.class, R.layout.xray_informer_widget);
-        assertEquals(app.getString(R.string.xray_index), ((TextView) home.getViewFor(widget).findViewById(R.id.appwidget_text)).getText().toString());
-        assertEquals(Color.GREEN, awaitImage(widget, R.id.appwidget_image, null).getPixel(1, 1));
-        tapOpensMainScreen(widget, null);
+        // two placed together: each one gets the image and its tap
+        for (int widget : home.createWidgets(XRayInformerWidget.class, R.layout.xray_informer_widget, 2)) {
+            assertEquals(app.getString(R.string.xray_index), ((TextView) home.getViewFor(widget).findViewById(R.id.appwidget_text)).getText().toString());
+            assertEquals(Color.GREEN, awaitImage(widget, R.id.appwidget_image, null).getPixel(1, 1));
+            tapOpensMainScreen(widget, null);
+        }
     }
 
     @Test
