@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.zendeno.tesis.data.Forecast3DGMMessage;
+import com.zendeno.tesis.utils.DataUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +12,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Scanner;
@@ -225,10 +225,7 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
     public Date parsePredictionDate(String month, String day) {
         // Date of a forecast day; the current year is assumed
         SimpleDateFormat formatIssued = new SimpleDateFormat("MMM dd yyyy", Locale.US);
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        if (Calendar.getInstance().get(Calendar.MONTH) == Calendar.DECEMBER && month.equalsIgnoreCase("Jan")) {
-            year++;
-        }
+        int year = DataUtils.getForecastYear(month);
 
         Date out = null;
         try {

@@ -483,10 +483,7 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
      */
     public Date parsePredictionDate(String date, String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd yyyy",Locale.US);
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        if (Calendar.getInstance().get(Calendar.MONTH) == Calendar.DECEMBER && date.equalsIgnoreCase("Jan")) {
-            year++;
-        }
+        int year = DataUtils.getForecastYear(date);
         try {
             return simpleDateFormat.parse(date + " " + time + " " + year);
         } catch (ParseException e) {

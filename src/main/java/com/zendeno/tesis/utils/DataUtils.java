@@ -53,6 +53,16 @@ public final class DataUtils {
     }
 
     /**
+     * The year of a forecast day in the given month ("Jan", "Feb", ...): the current year, or the
+     * next one for a January day read in December, as a forecast made then runs into January.
+     */
+    public static int getForecastYear(String month) {
+        Calendar now = Calendar.getInstance();
+        boolean nextYear = now.get(Calendar.MONTH) == Calendar.DECEMBER && month.equalsIgnoreCase("Jan");
+        return now.get(Calendar.YEAR) + (nextYear ? 1 : 0);
+    }
+
+    /**
      * Whole hours the device's time zone is ahead of the given zone now, for example 2 for a
      * device at UTC+2 and "GMT".
      */
