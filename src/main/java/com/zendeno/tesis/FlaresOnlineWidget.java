@@ -159,7 +159,7 @@ public class FlaresOnlineWidget extends AppWidgetProvider {
                             int height = context.getResources().getDisplayMetrics().heightPixels;
                             width = width > height ? height : width;
                             // Height is width / 1.6, for example 1080 x 2340 px gives 1080 x 675.
-                            height = (int)((double)width / 1.6D);
+                            height = (int) (width / 1.6);
                             // The chart is never attached to a window, so it must be measured and
                             // laid out by hand before getChartBitmap can draw it at this size.
                             chart.measure(width, height);

@@ -201,7 +201,7 @@ public class Forecast27DGMLevelWidget extends AppWidgetProvider {
                     if (width_dim > height) {
                         width_dim = height;
                     }
-                    height_dim = (int) ((double) width_dim / 1.6);
+                    height_dim = (int) (width_dim / 1.6);
                     // The chart is never attached to a window, so measure and layout must run
                     // before getChartBitmap or the bitmap has no size.
                     fcCharts.measure(width_dim, height_dim);

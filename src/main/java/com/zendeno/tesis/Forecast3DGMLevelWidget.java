@@ -210,7 +210,7 @@ public class Forecast3DGMLevelWidget extends AppWidgetProvider {
                     if (width_dim > height) {
                         width_dim = height;
                     }
-                    height_dim = (int) ((double) width_dim / 1.6);
+                    height_dim = (int) (width_dim / 1.6);
                     // The detached chart needs measure and layout before getChartBitmap, or it has
                     // no size.
                     fcCharts.measure(width_dim, height_dim);

@@ -152,7 +152,7 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
         });
 
 
-        mySwipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swiperefresh);
+        mySwipeRefreshLayout = this.findViewById(R.id.swiperefresh);
 
         mySwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -164,7 +164,7 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
         );
 
 
-        imageContentView = (LinearLayout) this.findViewById(R.id.imageContentView);
+        imageContentView = this.findViewById(R.id.imageContentView);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         this.widthPixels = metrics.widthPixels;

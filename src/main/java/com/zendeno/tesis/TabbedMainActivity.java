@@ -44,7 +44,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.zendeno.tesis.data.DailyGeomagneticData;
 import com.zendeno.tesis.data.Forecast27DGMMessage;
 import com.zendeno.tesis.data.Forecast3DGMMessage;
-import com.zendeno.tesis.data.GMDailyForecastData;
 import com.zendeno.tesis.data.GeophysicalAlertMessage;
 import com.zendeno.tesis.data.SWPCData;
 import com.zendeno.tesis.data.XRayData;
@@ -246,7 +245,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
         widthPixels = this.getResources().getDisplayMetrics().widthPixels;
         heightPixels = this.getResources().getDisplayMetrics().heightPixels;
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         CurrentGMLevelLoader currentGMLevelLoader = new CurrentGMLevelLoader(new CurrentGMLevelSync() {
@@ -281,10 +280,10 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
         // A widget opens the screen on the tab it shows ("tab_index"); the launcher on the first.
@@ -691,7 +690,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             final View rootView = inflater.inflate(R.layout.fragment_tabbed_main, container, false);
-            TextView textView = (TextView) rootView.findViewById(R.id.section_label);
+            TextView textView = rootView.findViewById(R.id.section_label);
             int sectionNumber = 0;
             if (getArguments() != null) {
                 sectionNumber = getArguments().getInt(ARG_SECTION_NUMBER);
@@ -708,7 +707,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
 
             // The link comes only from the argument set by the two-argument newInstance.
             final String link = getArguments().getString(ARG_CHART_DATA_LINK);
-            final BarChart barChart = (BarChart) rootView.findViewById(R.id.barChart);
+            final BarChart barChart = rootView.findViewById(R.id.barChart);
             mySwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -777,7 +776,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                                     barChart.setId(R.id.barChart);
                                     barChart.setLayoutParams(layoutParams);
 
-                                    LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.constraintLayout);
+                                    LinearLayout contentLayout = rootView.findViewById(R.id.constraintLayout);
                                     // Clearing first makes a refresh replace the old chart instead
                                     // of stacking a second one under it.
                                     contentLayout.removeAllViews();
@@ -818,7 +817,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                                     barChart.setId(R.id.barChart);
                                     barChart.setLayoutParams(layoutParams);
 
-                                    LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.constraintLayout);
+                                    LinearLayout contentLayout = rootView.findViewById(R.id.constraintLayout);
                                     contentLayout.removeAllViews();
                                     contentLayout.addView(barChart);
 
@@ -849,7 +848,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                                     barChart.setId(R.id.barChart);
                                     barChart.setLayoutParams(layoutParams);
 
-                                    LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.constraintLayout);
+                                    LinearLayout contentLayout = rootView.findViewById(R.id.constraintLayout);
                                     contentLayout.removeAllViews();
                                     contentLayout.addView(barChart);
 
@@ -881,7 +880,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                                     LinearLayout.LayoutParams layoutParams = getLayoutParams();
                                     lineChart.setLayoutParams(layoutParams);
 
-                                    LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.constraintLayout);
+                                    LinearLayout contentLayout = rootView.findViewById(R.id.constraintLayout);
                                     contentLayout.removeAllViews();
                                     contentLayout.addView(lineChart);
 
@@ -960,8 +959,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                                 SimpleDateFormat sdf =  new SimpleDateFormat("MMM dd");
                                 // The x value indexes the forecast list directly. The x range must
                                 // stay within the list size, or get() throws.
-                                String xAxisValue = sdf.format(((GMDailyForecastData)((Forecast27DGMMessage)swpcData).getData().get((int) value)).getDate());
-                                return xAxisValue;
+                                return sdf.format(((Forecast27DGMMessage) swpcData).getData().get((int) value).getDate());
                             }
                         };
                         title = getResources().getString(R.string.fc3);
@@ -971,7 +969,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                                 textSize, titleTextSize);
                     }
 
-                    LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.constraintLayout);
+                    LinearLayout contentLayout = rootView.findViewById(R.id.constraintLayout);
                     contentLayout.removeAllViews();
 
                     int orientation = getResources().getConfiguration().orientation;

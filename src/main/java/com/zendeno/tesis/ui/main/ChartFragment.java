@@ -152,7 +152,7 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
                 break;
             case 3:
                 //section 3 is about the forecasting of the geomagnetic data for three days
-                BarChart barChart3d = (BarChart) linearLayout.findViewById(R.id.barChart);
+                BarChart barChart3d = linearLayout.findViewById(R.id.barChart);
                 // Observers are tied to the view lifecycle and end when the view is destroyed.
                 // Each update also resets the size for the current orientation.
                 pageViewModel.getForecast3DGMData().observe(getViewLifecycleOwner(), forecast -> {
@@ -163,7 +163,7 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
                 break;
             case 4:
                 //section 4 is about the forecasting of the geomagnetic data for 27 days
-                BarChart barChart27d = (BarChart) linearLayout.findViewById(R.id.barChart);
+                BarChart barChart27d = linearLayout.findViewById(R.id.barChart);
                 pageViewModel.getForecast27DGMData().observe(getViewLifecycleOwner(), forecast -> {
                     barChart27d.setLayoutParams(getLayoutParams());
                     chartBuilder.build27DaysForecastBarChart(forecast, barChart27d);
@@ -191,7 +191,7 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
                 break;
             case 3:
                 //section 3 is about the forecasting of the geomagnetic data for three days
-                BarChart barChart3d = (BarChart) linearLayout.findViewById(R.id.barChart);
+                BarChart barChart3d = linearLayout.findViewById(R.id.barChart);
                 pageViewModel.getForecast3DGMData().observe(getViewLifecycleOwner(), forecast -> {
                     barChart3d.setLayoutParams(getLayoutParams());
                     chartBuilder.build3DaysForecastBarChart(forecast, barChart3d);
@@ -200,7 +200,7 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
                 break;
             case 4:
                 //section 4 is about the forecasting of the geomagnetic data for 27 days
-                BarChart barChart27d = (BarChart) linearLayout.findViewById(R.id.barChart);
+                BarChart barChart27d = linearLayout.findViewById(R.id.barChart);
                 pageViewModel.getForecast27DGMData().observe(getViewLifecycleOwner(), forecast -> {
                     barChart27d.setLayoutParams(getLayoutParams());
                     chartBuilder.build27DaysForecastBarChart(forecast, barChart27d);
@@ -290,7 +290,7 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
     private void updateXRayChart() {
 
         //get charts and set listener to data changes
-        LineChart lineChart = (LineChart) linearLayout.findViewById(R.id.lineChart);
+        LineChart lineChart = linearLayout.findViewById(R.id.lineChart);
 
         // The chart is not there yet: retry once after 10 s, then give up.
         if (lineChart == null) {
