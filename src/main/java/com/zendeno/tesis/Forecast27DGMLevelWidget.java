@@ -45,56 +45,30 @@ public class Forecast27DGMLevelWidget extends AppWidgetProvider {
     }
 
     /**
-     * Maps the action to a code and then dispatches on it. Refresh, system update and ringer-mode
-     * change all rebuild every instance, options changes are dropped, a deletion forwards one id
-     * to onDeleted, and anything else goes to the base class.
+     * Refresh, system update and ringer-mode change all rebuild every instance, options changes are
+     * dropped, a deletion forwards one id to onDeleted, and anything else goes to the base class.
      */
     @Override
     public void onReceive(Context ctx, Intent intent) {
         final String action = intent.getAction();
         Log.i(getClass().getSimpleName(), action);
 
-        int code;
-
         switch (action) {
             case ACTION_WIDGET_REFRESH:
-                code = 0;
-                break;
             case AppWidgetManager.ACTION_APPWIDGET_UPDATE:
-                code = 1;
+            case AudioManager.RINGER_MODE_CHANGED_ACTION:
+                updateWidgetState(ctx, action);
                 break;
             case AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED:
-                code = 2;
-                break;
-            case AudioManager.RINGER_MODE_CHANGED_ACTION:
-                code = 3;
-                break;
-            case AppWidgetManager.ACTION_APPWIDGET_DELETED:
-                code = 4;
-                break;
-            default:
-                code = -1;
-        }
-        switch (code) {
-            case 0:
-                updateWidgetState(ctx, action);
-                break;
-            case 1:
-                updateWidgetState(ctx, action);
-                break;
-            case 2:
                 // Options changes are ignored.
                 break;
-            case 3:
-                updateWidgetState(ctx, action);
-                break;
-            case 4:
+            case AppWidgetManager.ACTION_APPWIDGET_DELETED:
                 // onDeleted is called only when the extra holds a real id; INVALID_APPWIDGET_ID is
                 // the default returned when the extra is absent.
                 Bundle extras = intent.getExtras();
-                int mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-                if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                    this.onDeleted(ctx, new int[]{mAppWidgetId});
+                int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+                if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                    this.onDeleted(ctx, new int[]{appWidgetId});
                 }
                 break;
             default:
@@ -149,8 +123,7 @@ public class Forecast27DGMLevelWidget extends AppWidgetProvider {
         // Open the main activity on the forecast tab on click
         Intent tabbedMainIntent = new Intent(context, TabbedMainActivity.class);
         tabbedMainIntent.putExtra("tab_index", 3);
-        PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(context, 3, tabbedMainIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 3, tabbedMainIntent, 0);
         views.setOnClickPendingIntent(R.id.widgetLayout, pendingIntent);
 
         // action is compared with equals, so it must not be null; onUpdate passes an empty string.
@@ -193,7 +166,6 @@ public class Forecast27DGMLevelWidget extends AppWidgetProvider {
                             new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     );
 
-                    int height_dim;
                     // Render size uses the shorter screen side as the width and width / 1.6 as the
                     // height. For example, 1080 x 1920 gives 1080 x 675.
                     int width_dim = context.getResources().getDisplayMetrics().widthPixels;
@@ -201,7 +173,7 @@ public class Forecast27DGMLevelWidget extends AppWidgetProvider {
                     if (width_dim > height) {
                         width_dim = height;
                     }
-                    height_dim = (int) (width_dim / 1.6);
+                    int height_dim = (int) (width_dim / 1.6);
                     // The chart is never attached to a window, so measure and layout must run
                     // before getChartBitmap or the bitmap has no size.
                     fcCharts.measure(width_dim, height_dim);
@@ -227,9 +199,8 @@ public class Forecast27DGMLevelWidget extends AppWidgetProvider {
     }
 
     private static void runNetworkCheker(final Context context, final int widgetId, final RemoteViews views) {
-        final Handler handler;
         Log.i(Forecast27DGMLevelWidget.class.getSimpleName(), "NetworkCheker: start");
-        handler = new Handler();
+        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -52,50 +52,25 @@ public class Forecast3DGMLevelWidget extends AppWidgetProvider {
         final String action = intent.getAction();
         Log.i(getClass().getSimpleName(), action);
 
-        int code;
-
         switch (action) {
             case ACTION_WIDGET_REFRESH:
-                code = 0;
-                break;
             case AppWidgetManager.ACTION_APPWIDGET_UPDATE:
-                code = 1;
+            case AudioManager.RINGER_MODE_CHANGED_ACTION:
+                updateWidgetState(ctx, action);
                 break;
             case AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED:
-                code = 2;
-                break;
-            case AudioManager.RINGER_MODE_CHANGED_ACTION:
-                code = 3;
-                break;
-            case AppWidgetManager.ACTION_APPWIDGET_DELETED:
-                code = 4;
-                break;
-            default:
-                code = -1;
-        }
-        switch (code) {
-            case 0:
-                updateWidgetState(ctx, action);
-                break;
-            case 1:
-                updateWidgetState(ctx, action);
-                break;
-            case 2:
                 // Options changes are ignored.
                 break;
-            case 3:
-                updateWidgetState(ctx, action);
-                break;
-            case 4:
+            case AppWidgetManager.ACTION_APPWIDGET_DELETED:
                 // onDeleted runs only when the extra holds a real id; INVALID_APPWIDGET_ID is the
                 // default when it is absent.
                 Bundle extras = intent.getExtras();
-                int mAppWidgetId = extras.getInt(
+                int appWidgetId = extras.getInt(
                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                         AppWidgetManager.INVALID_APPWIDGET_ID);
-                if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     this.onDeleted(ctx, new int[]{
-                            mAppWidgetId
+                            appWidgetId
                     });
                 }
                 break;
@@ -149,8 +124,7 @@ public class Forecast3DGMLevelWidget extends AppWidgetProvider {
         // Open the main activity on the forecast tab on click
         Intent tabbedMainIntent = new Intent(context, TabbedMainActivity.class);
         tabbedMainIntent.putExtra("tab_index", 3);
-        PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(context, 3, tabbedMainIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 3, tabbedMainIntent, 0);
         views.setOnClickPendingIntent(R.id.widgetLayout, pendingIntent);
 
         // action must be non-null for equals; onUpdate passes an empty string.
@@ -185,10 +159,8 @@ public class Forecast3DGMLevelWidget extends AppWidgetProvider {
                     // type throws ClassCastException.
                     Forecast3DGMMessage forecast3DGMMessage = (Forecast3DGMMessage) data;
 
-                    int[] series;
-
                     // Join all series.
-                    series = Transformer.concatenate(
+                    int[] series = Transformer.concatenate(
                             forecast3DGMMessage.getTodayPredictions(),
                             forecast3DGMMessage.getTomorrowPredictions(),
                             forecast3DGMMessage.getTheDayAfterTomorrowPrediction()
@@ -202,7 +174,6 @@ public class Forecast3DGMLevelWidget extends AppWidgetProvider {
                             new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     );
 
-                    int height_dim;
                     // Width is the shorter screen side and height is width / 1.6. For example, 720
                     // x 1280 gives 720 x 450.
                     int width_dim = context.getResources().getDisplayMetrics().widthPixels;
@@ -210,7 +181,7 @@ public class Forecast3DGMLevelWidget extends AppWidgetProvider {
                     if (width_dim > height) {
                         width_dim = height;
                     }
-                    height_dim = (int) (width_dim / 1.6);
+                    int height_dim = (int) (width_dim / 1.6);
                     // The detached chart needs measure and layout before getChartBitmap, or it has
                     // no size.
                     fcCharts.measure(width_dim, height_dim);
@@ -236,9 +207,8 @@ public class Forecast3DGMLevelWidget extends AppWidgetProvider {
     }
 
     private static void runNetworkCheker(final Context context, final int widgetId, final RemoteViews views) {
-        final Handler handler;
         Log.i(Forecast3DGMLevelWidget.class.getSimpleName(), "NetworkCheker: start");
-        handler = new Handler();
+        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
