@@ -55,15 +55,13 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
                     // Comment. Skip.
                     continue;
                 } else if (line.toLowerCase().startsWith(":Product:".toLowerCase())) {
-                    String value;
                     // Takes the text two characters after the last colon, skipping ":" and one
                     // space. For example, ":Issued: 2018 Mar 13 2345 UTC" gives "2018 Mar 13 2345
                     // UTC". If the value itself holds a colon, the cut moves there.
-                    value = line.substring(line.lastIndexOf(":") + 2, line.length()).trim();
+                    String value = line.substring(line.lastIndexOf(":") + 2, line.length()).trim();
                     forecast3DGMMessage.setProduct(value);
                 } else if (line.toLowerCase().startsWith(":Issued:".toLowerCase())) {
-                    String value;
-                    value = line.substring(line.lastIndexOf(":") + 2, line.length()).trim();
+                    String value = line.substring(line.lastIndexOf(":") + 2, line.length()).trim();
                     Date issuedDate = parseDate(value);
                     forecast3DGMMessage.setIssuedDate(issuedDate);
                 } else if (line.toLowerCase().startsWith("NOAA Kp index forecast".toLowerCase())) {
@@ -83,20 +81,18 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
                      */
 
                     // The following lines contain the data needed.
-                    String line1_1;
-
                     // Expects the dates on the line directly after the heading, followed by 8 data
                     // rows.
-                    line1_1 = s.nextLine().trim();    // The first line is the date.
+                    String forecastLine = s.nextLine().trim();    // The first line is the date.
 
-                    Scanner s1 = new Scanner(line1_1);    // Extract the dates: May 02 May 03 May 04
+                    Scanner s1 = new Scanner(forecastLine);    // Extract the dates: May 02 May 03 May 04
                     // Each date is two tokens, month and day. Fewer than six tokens makes next()
                     // throw NoSuchElementException.
                     forecast3DGMMessage.addDateLabel(0, parsePredictionDate(s1.next(), s1.next()));
                     forecast3DGMMessage.addDateLabel(1, parsePredictionDate(s1.next(), s1.next()));
                     forecast3DGMMessage.addDateLabel(2, parsePredictionDate(s1.next(), s1.next()));
 
-                    line1_1 = s.nextLine().trim();    // The first line of data to process because it has a label.
+                    forecastLine = s.nextLine().trim();    // The first line of data to process because it has a label.
 
                     String timeLabel;
                     int prediction;
@@ -104,7 +100,7 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
                     s1.close();
                     // Next 8 lines hold the predictions for the three days
                     for (int i = 0; i < 8; i++) {
-                        Scanner currentDayLinesScanner = new Scanner(line1_1);
+                        Scanner currentDayLinesScanner = new Scanner(forecastLine);
                         if (currentDayLinesScanner.hasNext()) {
                             // Time in text format
                             timeLabel = currentDayLinesScanner.next();
@@ -128,33 +124,32 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
                         currentDayLinesScanner.close();
                         // The next row is read whether this one was whole or not.
                         if (s.hasNextLine()) {
-                            line1_1 = s.nextLine().trim();
+                            forecastLine = s.nextLine().trim();
                         }
                     }
                 } else if (line.toLowerCase().startsWith("NOAA Kp index breakdown".toLowerCase())) {
                     // Skip the line before the dates.
                     s.nextLine();
 
-                    String line2;
                     // Next line has the 3 dates.
-                    line2 = s.nextLine().trim();
+                    String breakdownLine = s.nextLine().trim();
 
-                    Log.i(getClass().getSimpleName(), "line = " + line2);
+                    Log.i(getClass().getSimpleName(), "line = " + breakdownLine);
 
-                    Scanner s2 = new Scanner(line2);    // Extract the dates: May 02 May 03 May 04
+                    Scanner s2 = new Scanner(breakdownLine);    // Extract the dates: May 02 May 03 May 04
                     forecast3DGMMessage.addDateLabel(0, parsePredictionDate(s2.next(), s2.next()));
                     forecast3DGMMessage.addDateLabel(1, parsePredictionDate(s2.next(), s2.next()));
                     forecast3DGMMessage.addDateLabel(2, parsePredictionDate(s2.next(), s2.next()));
 
                     // The next 8 lines contains the predictions
-                    line2 = s.nextLine().trim(); // This line contains the first data.
+                    breakdownLine = s.nextLine().trim(); // This line contains the first data.
                     String timeLabel;
                     int prediction;
 
                     s2.close();
 
                     for (int i = 0; i < 8; i++) {
-                        Scanner currentDayLinesScanner = new Scanner(line2);
+                        Scanner currentDayLinesScanner = new Scanner(breakdownLine);
                         // Time in text format
                         timeLabel = currentDayLinesScanner.next();
                         forecast3DGMMessage.addTimeLabel(i, timeLabel);
@@ -185,7 +180,7 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
 
                         // A line is read after every row, the eighth included, so at least one
                         // line must follow the section or nextLine throws.
-                        line2 = s.nextLine().trim();
+                        breakdownLine = s.nextLine().trim();
 
                         currentDayLinesScanner.close();
                     }

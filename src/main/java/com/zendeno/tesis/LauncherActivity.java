@@ -383,11 +383,11 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
         if (imageContentView.getChildCount() > 0)
             imageContentView.removeAllViews();
 
-        // Bound to the main thread's looper, so these runnables run on the UI thread.
-        Handler h = handler;
-        h.removeCallbacksAndMessages(null);
+        // The handler is bound to the main thread's looper, so these runnables run on the UI
+        // thread.
+        handler.removeCallbacksAndMessages(null);
 
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 GeomagneticDataLoader gdl = new GeomagneticDataLoader(new GeomagneticDataSync() {
@@ -422,7 +422,7 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
             }
         }, 1000);
 
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 DailyGMLevelLoader dgmll = new DailyGMLevelLoader(LauncherActivity.this);
@@ -430,7 +430,7 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
             }
         }, 2000);
 
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Forecast3DGMLevelLoader lll = new Forecast3DGMLevelLoader(LauncherActivity.this);
@@ -438,7 +438,7 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
             }
         }, 3000);
 
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Turns the spinner back on for the 27-day loader, the last one started.
@@ -551,8 +551,7 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
      */
     private void runNetworkCheker() {
 
-        Handler h = handler;
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isNetworkAvailable()) {

@@ -443,8 +443,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**

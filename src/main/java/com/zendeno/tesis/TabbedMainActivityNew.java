@@ -584,8 +584,7 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
             }
         });
 
-        AlertDialog alert = dialog.create();
-        alert.show();
+        dialog.create().show();
     }
 
     private void startAlarm() {
@@ -599,16 +598,13 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
         manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // The default "15" applies only when the key is absent. Any stored value not listed in
         // getInterval, including "-1", also becomes 15 minutes.
-        long alarmTime = Integer.parseInt(sharedPreferences.getString("show_gm_storms_period_min", "15"));
-        alarmTime = getInterval((int) alarmTime);
+        long interval = getInterval(Integer.parseInt(sharedPreferences.getString("show_gm_storms_period_min", "15")));
 
         // The first run comes one second from now on the elapsed-realtime clock, which keeps
         // counting through sleep. WAKEUP lets the alarm wake the device, and setInexactRepeating
         // lets the system shift deliveries to batch them.
-        long trigger = 1000 + SystemClock.elapsedRealtime();
-        long interval = alarmTime;
         manager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                trigger,
+                1000 + SystemClock.elapsedRealtime(),
                 interval, pendingIntent);
 
         Log.i(getClass().getSimpleName(), "startAlarm: " + (SystemClock.elapsedRealtime() + interval));
@@ -639,23 +635,18 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
                     getResources().getString(R.string.request_boot_completed));
         }
 
-        long trigger;
-
         // Both 0 and -1 fall back to 900,000 ms, which is 15 minutes.
         if (periodMillis == 0 || periodMillis == -1) {
             periodMillis = 900000;
         }
 
         manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        trigger = periodMillis;
-
-        long interval = periodMillis;
-
+        // The period is also the first trigger time on the elapsed-realtime clock.
         manager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                trigger,
-                interval, pendingIntent);
+                periodMillis,
+                periodMillis, pendingIntent);
 
-        Log.i(getClass().getSimpleName(), "startAlarm: " + (SystemClock.elapsedRealtime() + interval));
+        Log.i(getClass().getSimpleName(), "startAlarm: " + (SystemClock.elapsedRealtime() + periodMillis));
     }
 
 
