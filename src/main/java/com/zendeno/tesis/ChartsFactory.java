@@ -629,13 +629,13 @@ public class ChartsFactory {
 
         // Headroom of 10% above the peak, before the cap at the class threshold. Example: a peak
         // of 5e-7 gives 5.5e-7.
-        double maximumDiffraction = 0.1d;
+        double headroom = 0.1d;
 
         // Thresholds are tested from the highest down, so the first match is the peak's class.
         if (highestValue >= x20) {
             longLds.setColor(context.getResources().getColor(R.color.Extremest));
             longLds.setLabel(longLds.getLabel() + " (X20)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x20);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), x20);
             LimitLine ll = new LimitLine(limitValue, "X20");
             ll.setLineColor(context.getResources().getColor(R.color.Extreme));
             ll.setTextColor(context.getResources().getColor(R.color.Extreme));
@@ -648,7 +648,7 @@ public class ChartsFactory {
         } else if (highestValue >= x10) {
             longLds.setColor(context.getResources().getColor(R.color.Extreme));
             longLds.setLabel(longLds.getLabel() + " (X10)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x10);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), x10);
             LimitLine ll = new LimitLine(limitValue, "X10");
             ll.setLineColor(context.getResources().getColor(R.color.Severe));
             ll.setTextColor(context.getResources().getColor(R.color.Severe));
@@ -660,7 +660,7 @@ public class ChartsFactory {
         } else if (highestValue >= x1) {
             longLds.setColor(context.getResources().getColor(R.color.Severe));
             longLds.setLabel(longLds.getLabel() + " (X1)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x1);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), x1);
             LimitLine ll = new LimitLine(limitValue, "X1");
             ll.setLineColor(context.getResources().getColor(R.color.Strong));
             ll.setTextColor(context.getResources().getColor(R.color.Strong));
@@ -672,7 +672,7 @@ public class ChartsFactory {
         } else if (highestValue >= m5) {
             longLds.setColor(context.getResources().getColor(R.color.Strong));
             longLds.setLabel(longLds.getLabel() + " (M5)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m5);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), m5);
             LimitLine ll = new LimitLine(limitValue, "M5");
             ll.setLineColor(context.getResources().getColor(R.color.Moderate));
             ll.setTextColor(context.getResources().getColor(R.color.Moderate));
@@ -684,7 +684,7 @@ public class ChartsFactory {
         } else if (highestValue >= m1) {
             longLds.setColor(context.getResources().getColor(R.color.Moderate));
             longLds.setLabel(longLds.getLabel() + " (M1)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m1);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), m1);
             LimitLine ll = new LimitLine(limitValue, "M1");
             ll.setLineColor(context.getResources().getColor(R.color.Minor));
             ll.setTextColor(context.getResources().getColor(R.color.Minor));
@@ -698,10 +698,10 @@ public class ChartsFactory {
             legend.setTextColor(context.getResources().getColor(R.color.Intermediate));
 
             if (highestValue > c) {
-                leftYAxis.setAxisMaximum((float) Math.min(highestValue * (1 + maximumDiffraction), m1));
+                leftYAxis.setAxisMaximum((float) Math.min(highestValue * (1 + headroom), m1));
             }
             if (highestValue > c) {
-                float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m1);
+                float limitValue = (float) Math.min(highestValue * (1 + headroom), m1);
                 leftYAxis.setAxisMaximum(limitValue);
                 LimitLine ll = new LimitLine(limitValue, "M1");
                 ll.setLineColor(context.getResources().getColor(R.color.Minor));
@@ -754,7 +754,7 @@ public class ChartsFactory {
             // A peak exactly equal to c gets its lines here, because the C branch above takes
             // only values strictly greater than c.
             if (highestValue <= c && highestValue > b) {
-                float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), c);
+                float limitValue = (float) Math.min(highestValue * (1 + headroom), c);
                 LimitLine ll = new LimitLine(limitValue, "C");
                 ll.setLineColor(context.getResources().getColor(R.color.Intermediate));
                 ll.setTextColor(context.getResources().getColor(R.color.Intermediate));
@@ -789,7 +789,7 @@ public class ChartsFactory {
             legend.setTextColor(context.getResources().getColor(R.color.Calmest));
             longLds.setLabel(longLds.getLabel() + " (A)");
             // Example: a peak of 5e-8 gives a limit line and an axis maximum of 5.5e-8.
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), b);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), b);
             LimitLine ll = new LimitLine(limitValue, "B");
             ll.setLineColor(context.getResources().getColor(R.color.Calm));
             ll.setTextColor(context.getResources().getColor(R.color.Calm));
@@ -962,12 +962,12 @@ public class ChartsFactory {
         double c = (Math.pow(10, -6));
         double b = (Math.pow(10, -7));
 
-        double maximumDiffraction = 0.1d;
+        double headroom = 0.1d;
 
         if (highestValue >= x20) {
             longLds.setColor(context.getResources().getColor(R.color.Extremest));
             longLds.setLabel(longLds.getLabel() + " (X20)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x20);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), x20);
             LimitLine ll = new LimitLine(limitValue, "X20");
             ll.setLineColor(context.getResources().getColor(R.color.Extreme));
             ll.setTextColor(context.getResources().getColor(R.color.Extreme));
@@ -980,7 +980,7 @@ public class ChartsFactory {
         } else if (highestValue >= x10) {
             longLds.setColor(context.getResources().getColor(R.color.Extreme));
             longLds.setLabel(longLds.getLabel() + " (X10)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x10);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), x10);
             LimitLine ll = new LimitLine(limitValue, "X10");
             ll.setLineColor(context.getResources().getColor(R.color.Severe));
             ll.setTextColor(context.getResources().getColor(R.color.Severe));
@@ -992,7 +992,7 @@ public class ChartsFactory {
         } else if (highestValue >= x1) {
             longLds.setColor(context.getResources().getColor(R.color.Severe));
             longLds.setLabel(longLds.getLabel() + " (X1)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), x1);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), x1);
             LimitLine ll = new LimitLine(limitValue, "X1");
             ll.setLineColor(context.getResources().getColor(R.color.Strong));
             ll.setTextColor(context.getResources().getColor(R.color.Strong));
@@ -1004,7 +1004,7 @@ public class ChartsFactory {
         } else if (highestValue >= m5) {
             longLds.setColor(context.getResources().getColor(R.color.Strong));
             longLds.setLabel(longLds.getLabel() + " (M5)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m5);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), m5);
             LimitLine ll = new LimitLine(limitValue, "M5");
             ll.setLineColor(context.getResources().getColor(R.color.Moderate));
             ll.setTextColor(context.getResources().getColor(R.color.Moderate));
@@ -1016,7 +1016,7 @@ public class ChartsFactory {
         } else if (highestValue >= m1) {
             longLds.setColor(context.getResources().getColor(R.color.Moderate));
             longLds.setLabel(longLds.getLabel() + " (M1)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m1);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), m1);
             LimitLine ll = new LimitLine(limitValue, "M1");
             ll.setLineColor(context.getResources().getColor(R.color.Minor));
             ll.setTextColor(context.getResources().getColor(R.color.Minor));
@@ -1030,10 +1030,10 @@ public class ChartsFactory {
             legend.setTextColor(context.getResources().getColor(R.color.Intermediate));
 
             if (highestValue > c) {
-                leftYAxis.setAxisMaximum((float) Math.min(highestValue * (1 + maximumDiffraction), m1));
+                leftYAxis.setAxisMaximum((float) Math.min(highestValue * (1 + headroom), m1));
             }
             if (highestValue > c) {
-                float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), m1);
+                float limitValue = (float) Math.min(highestValue * (1 + headroom), m1);
                 leftYAxis.setAxisMaximum(limitValue);
                 LimitLine ll = new LimitLine(limitValue, "M1");
                 ll.setLineColor(context.getResources().getColor(R.color.Minor));
@@ -1080,7 +1080,7 @@ public class ChartsFactory {
             longLds.setColor(context.getResources().getColor(R.color.Intermediate));
             legend.setTextColor(context.getResources().getColor(R.color.Calm));
             if (highestValue <= c && highestValue > b) {
-                float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), c);
+                float limitValue = (float) Math.min(highestValue * (1 + headroom), c);
                 LimitLine ll = new LimitLine(limitValue, "C");
                 ll.setLineColor(context.getResources().getColor(R.color.Intermediate));
                 ll.setTextColor(context.getResources().getColor(R.color.Intermediate));
@@ -1113,7 +1113,7 @@ public class ChartsFactory {
             longLds.setColor(context.getResources().getColor(R.color.Calm));
             legend.setTextColor(context.getResources().getColor(R.color.Calmest));
             longLds.setLabel(longLds.getLabel() + " (A)");
-            float limitValue = (float) Math.min(highestValue * (1 + maximumDiffraction), b);
+            float limitValue = (float) Math.min(highestValue * (1 + headroom), b);
             LimitLine ll = new LimitLine(limitValue, "B");
             ll.setLineColor(context.getResources().getColor(R.color.Calm));
             ll.setTextColor(context.getResources().getColor(R.color.Calm));

@@ -51,12 +51,12 @@ public class CurrentGMLevelLoader extends AsyncTask<String, Integer, Geophysical
                         // ":Product: X" gives "X".
                         geophysicalAlertMessage.setProduct(currentLine.substring(currentLine.lastIndexOf(":") + 2, currentLine.length()).trim());
                     } else if (currentLine.toLowerCase(Locale.ENGLISH).startsWith(":issued:")) {
-                        String tmp = currentLine.substring(currentLine.lastIndexOf(":") + 2, currentLine.length()).trim();
+                        String issued = currentLine.substring(currentLine.lastIndexOf(":") + 2, currentLine.length()).trim();
                         // The last four characters are dropped before parsing against "yyyy MMM dd
                         // HHmm". A value shorter than four characters throws
                         // StringIndexOutOfBoundsException, which the IOException catch does not
                         // cover.
-                        Date issuedDate = parseDate(tmp.substring(0, tmp.length() - 4));
+                        Date issuedDate = parseDate(issued.substring(0, issued.length() - 4));
                         geophysicalAlertMessage.setIssuedDate(issuedDate);
                     } else if (currentLine.toLowerCase(Locale.ENGLISH).startsWith("solar flux")) {
                         // Takes the text after "flux " up to the first "and". If "and" is missing,

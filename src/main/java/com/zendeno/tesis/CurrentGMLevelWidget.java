@@ -58,8 +58,8 @@ public class CurrentGMLevelWidget extends AppWidgetProvider implements CurrentGM
         RemoteViews views = widget.views = new RemoteViews(context.getPackageName(), R.layout.current_gmlevel_widget);
         // The loader runs asynchronously. The push at the end of this method shows the layout
         // before the K-index arrives, and onPostExecute pushes the views again.
-        CurrentGMLevelLoader dailyGMLevelLoader = new CurrentGMLevelLoader(widget);
-        dailyGMLevelLoader.execute();
+        CurrentGMLevelLoader currentGMLevelLoader = new CurrentGMLevelLoader(widget);
+        currentGMLevelLoader.execute();
         // Create an intent to launch the main activity
         Intent intent = new Intent(context, TabbedMainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -76,25 +76,25 @@ public class CurrentGMLevelWidget extends AppWidgetProvider implements CurrentGM
     public void onPostExecute(GeophysicalAlertMessage geoAlertMessage) {
         int drawable;
         int textColor;
-        String string = geoAlertMessage.getkIndex();
+        String kIndex = geoAlertMessage.getkIndex();
         try {
             // The K-index must be a whole number; text such as "3.33" or "" goes to the catch
             // branch. For the comparisons below, 0-2 falls in the first band, 3-4 in the second,
             // 5-7 in the third, 8 in the fourth, and 9 or more in the fifth.
-            long l = Long.parseLong(string);
-            if(l < 2.5) {
+            long level = Long.parseLong(kIndex);
+            if(level < 2.5) {
                 drawable = R.drawable.w_cgml_1;
                 textColor = Color.parseColor("#0b600b");
                 views.setTextColor(R.id.appwidget_text, textColor);
-            } else if(l < 5) {
+            } else if(level < 5) {
                 drawable = R.drawable.w_cgml_2;
                 textColor = Color.parseColor("#747416");
                 views.setTextColor(R.id.appwidget_text, textColor);
-            } else if(l < 7.5) {
+            } else if(level < 7.5) {
                 drawable = R.drawable.w_cgml_3;
                 textColor = Color.parseColor("#b43c0d");
                 views.setTextColor(R.id.appwidget_text, textColor);
-            } else if(l < 9) {
+            } else if(level < 9) {
                 drawable = R.drawable.w_cgml_4;
                 textColor = Color.parseColor("#780c0c");
                 views.setTextColor(R.id.appwidget_text, textColor);
@@ -105,7 +105,7 @@ public class CurrentGMLevelWidget extends AppWidgetProvider implements CurrentGM
             }
         } catch (NumberFormatException ex) {
             // An unparseable value shows a placeholder symbol on the neutral background.
-            string = "\u21AE";
+            kIndex = "\u21AE";
             drawable = R.drawable.w_cgml_0;
             textColor = Color.parseColor("#0b600b");
             views.setTextColor(R.id.appwidget_text, textColor);
@@ -114,7 +114,7 @@ public class CurrentGMLevelWidget extends AppWidgetProvider implements CurrentGM
         // RemoteViews cannot carry a Drawable, so the named setter is invoked on the view with the
         // resource ID.
         views.setInt(R.id.appwidget_text, "setBackgroundResource", drawable);
-        views.setTextViewText(R.id.appwidget_text, string);
+        views.setTextViewText(R.id.appwidget_text, kIndex);
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 }

@@ -128,7 +128,7 @@ public class CurrentMSWidget extends AppWidgetProvider {
     private static void loadImage(final Context context, final int widgetId, final RemoteViews views) {
         ImageLoader imageLoader = new ImageLoader(new PostAsync() {
             @Override
-            public void onPostExecute(Bitmap result, String time) {
+            public void onPostExecute(Bitmap result, String imageName) {
                 if (result != null) {
                     views.setImageViewBitmap(R.id.appwidget_image, result);
                 }

@@ -85,19 +85,19 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
                     // rows.
                     String forecastLine = s.nextLine().trim();    // The first line is the date.
 
-                    Scanner s1 = new Scanner(forecastLine);    // Extract the dates: May 02 May 03 May 04
+                    Scanner datesScanner = new Scanner(forecastLine);    // Extract the dates: May 02 May 03 May 04
                     // Each date is two tokens, month and day. Fewer than six tokens makes next()
                     // throw NoSuchElementException.
-                    forecast3DGMMessage.addDateLabel(0, parsePredictionDate(s1.next(), s1.next()));
-                    forecast3DGMMessage.addDateLabel(1, parsePredictionDate(s1.next(), s1.next()));
-                    forecast3DGMMessage.addDateLabel(2, parsePredictionDate(s1.next(), s1.next()));
+                    forecast3DGMMessage.addDateLabel(0, parsePredictionDate(datesScanner.next(), datesScanner.next()));
+                    forecast3DGMMessage.addDateLabel(1, parsePredictionDate(datesScanner.next(), datesScanner.next()));
+                    forecast3DGMMessage.addDateLabel(2, parsePredictionDate(datesScanner.next(), datesScanner.next()));
 
                     forecastLine = s.nextLine().trim();    // The first line of data to process because it has a label.
 
                     String timeLabel;
                     int prediction;
 
-                    s1.close();
+                    datesScanner.close();
                     // Next 8 lines hold the predictions for the three days
                     for (int i = 0; i < 8; i++) {
                         Scanner currentDayLinesScanner = new Scanner(forecastLine);
@@ -136,17 +136,17 @@ public class Forecast3DGMLevelLoader extends AsyncTask<String, Integer, Forecast
 
                     Log.i(getClass().getSimpleName(), "line = " + breakdownLine);
 
-                    Scanner s2 = new Scanner(breakdownLine);    // Extract the dates: May 02 May 03 May 04
-                    forecast3DGMMessage.addDateLabel(0, parsePredictionDate(s2.next(), s2.next()));
-                    forecast3DGMMessage.addDateLabel(1, parsePredictionDate(s2.next(), s2.next()));
-                    forecast3DGMMessage.addDateLabel(2, parsePredictionDate(s2.next(), s2.next()));
+                    Scanner datesScanner = new Scanner(breakdownLine);    // Extract the dates: May 02 May 03 May 04
+                    forecast3DGMMessage.addDateLabel(0, parsePredictionDate(datesScanner.next(), datesScanner.next()));
+                    forecast3DGMMessage.addDateLabel(1, parsePredictionDate(datesScanner.next(), datesScanner.next()));
+                    forecast3DGMMessage.addDateLabel(2, parsePredictionDate(datesScanner.next(), datesScanner.next()));
 
                     // The next 8 lines contains the predictions
                     breakdownLine = s.nextLine().trim(); // This line contains the first data.
                     String timeLabel;
                     int prediction;
 
-                    s2.close();
+                    datesScanner.close();
 
                     for (int i = 0; i < 8; i++) {
                         Scanner currentDayLinesScanner = new Scanner(breakdownLine);

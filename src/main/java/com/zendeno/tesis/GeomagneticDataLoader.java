@@ -50,8 +50,8 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
         HttpURLConnection connection = null;
         try {
             String url = strings[0];
-            URL urls = new URL(url);
-            connection = (HttpURLConnection) urls.openConnection();
+            URL productUrl = new URL(url);
+            connection = (HttpURLConnection) productUrl.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(3000); //set timeout to 3 seconds
 
@@ -335,7 +335,7 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
         return forecast27DGMMessage;
     }
 
-    private void parseDataGMFCData(Forecast27DGMMessage gmForecast3DayMessage, String line) {
+    private void parseDataGMFCData(Forecast27DGMMessage forecast27DGMMessage, String line) {
         GMDailyForecastData gmDailyForecastData = new GMDailyForecastData();
         Scanner scanner = new Scanner(line);
 
@@ -350,7 +350,7 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
         gmDailyForecastData.setkIndex(scanner.nextInt());
         scanner.close();
 
-        gmForecast3DayMessage.addData(gmDailyForecastData);
+        forecast27DGMMessage.addData(gmDailyForecastData);
     }
 
     /**
@@ -477,15 +477,15 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
     }
 
     /**
-     * The date and time arguments are a month abbreviation and a day. The device's current year is
+     * The arguments are a month abbreviation and a day. The device's current year is
      * appended because the source line carries no year; a January day read in December gets the
      * next year.
      */
-    public Date parsePredictionDate(String date, String time) {
+    public Date parsePredictionDate(String month, String day) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd yyyy",Locale.US);
-        int year = DataUtils.getForecastYear(date);
+        int year = DataUtils.getForecastYear(month);
         try {
-            return simpleDateFormat.parse(date + " " + time + " " + year);
+            return simpleDateFormat.parse(month + " " + day + " " + year);
         } catch (ParseException e) {
             logException(e);
         }
@@ -498,8 +498,8 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
      * Parses with the given pattern in Locale.US. If parsing fails it falls back to the current
      * time.
      */
-    private Date parseDate(String date, String f) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(f,Locale.US);
+    private Date parseDate(String date, String pattern) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern,Locale.US);
 
         try {
             return simpleDateFormat.parse(date);

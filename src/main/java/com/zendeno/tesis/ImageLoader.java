@@ -32,14 +32,14 @@ public class ImageLoader extends AsyncTask<String,Void,Bitmap> {
         Bitmap result = null;
 
         try {
-            String servlet  = "";
+            String languagePath  = "";
 
             // Devices with an English locale get the "en/" path.
             if (Locale.getDefault().getLanguage().equalsIgnoreCase(Locale.ENGLISH.getLanguage())) {
-                servlet = "en/";
+                languagePath = "en/";
             }
             URL url =
-                    new URL("https://solar-lab.example/" + servlet + imageName);
+                    new URL("https://solar-lab.example/" + languagePath + imageName);
             URLConnection connection = url.openConnection();
             InputStream inputStream = connection.getInputStream();
             result  = BitmapFactory.decodeStream(inputStream);

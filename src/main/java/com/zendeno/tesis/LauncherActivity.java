@@ -335,16 +335,16 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
      * for connectivity.
      */
     @Override
-    public void onPostExecute(Forecast3DGMMessage selffbfcm3) {
-        if (selffbfcm3 == null) {
+    public void onPostExecute(Forecast3DGMMessage forecast3DGMMessage) {
+        if (forecast3DGMMessage == null) {
             mySwipeRefreshLayout.setRefreshing(false);
 
             runNetworkCheker();
             return;
         } else {
-            int[] p0 = selffbfcm3.getTodayPredictions();
-            int[] p1 = selffbfcm3.getTomorrowPredictions();
-            int[] p2 = selffbfcm3.getTheDayAfterTomorrowPrediction();
+            int[] p0 = forecast3DGMMessage.getTodayPredictions();
+            int[] p1 = forecast3DGMMessage.getTomorrowPredictions();
+            int[] p2 = forecast3DGMMessage.getTheDayAfterTomorrowPrediction();
 
             // One series in day order: today, tomorrow, then the day after.
             int[] p2d = Transformer.concatenate(p0, p1, p2);
@@ -433,8 +433,8 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Forecast3DGMLevelLoader lll = new Forecast3DGMLevelLoader(LauncherActivity.this);
-                lll.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Links.THREE_DAY_GEOMAG_FORECAST_TXT);
+                Forecast3DGMLevelLoader forecast3DGMLevelLoader = new Forecast3DGMLevelLoader(LauncherActivity.this);
+                forecast3DGMLevelLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Links.THREE_DAY_GEOMAG_FORECAST_TXT);
             }
         }, 3000);
 
@@ -444,8 +444,8 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
                 // Turns the spinner back on for the 27-day loader, the last one started.
                 mySwipeRefreshLayout.setRefreshing(true);
 
-                Forecast27DGMLevelLoader fff = new Forecast27DGMLevelLoader(LauncherActivity.this);
-                fff.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Links.TWENTY_SEVEN_DAY_GEOMAG_FORECAST_TXT);
+                Forecast27DGMLevelLoader forecast27DGMLevelLoader = new Forecast27DGMLevelLoader(LauncherActivity.this);
+                forecast27DGMLevelLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Links.TWENTY_SEVEN_DAY_GEOMAG_FORECAST_TXT);
             }
         }, 4000);
     }

@@ -105,7 +105,7 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
     private AdView mAdView;
     private ConsentForm form;
     private SectionsPagerAdapter mSectionsPagerAdapter;
-    private MenuItem register;
+    private MenuItem removeAdItem;
     private boolean adClicked = false;
 
     private AlarmManager manager;
@@ -149,14 +149,14 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
         });
 
         Date today = new Date();
-        Date tomorrow = new Date(sharedPreferences.getLong("ad_clicked", today.getTime()));
+        Date adFreeUntil = new Date(sharedPreferences.getLong("ad_clicked", today.getTime()));
 
         // "ad_clicked" holds the time until which ads stay off. Ads are suppressed only while that
         // time lies in the future. When the key is missing, the default equals today, which gives
         // false.
-        adClicked = today.before(tomorrow);
+        adClicked = today.before(adFreeUntil);
 
-        startFoxHunt(loadAdRequest(), today, tomorrow);
+        showInterstitialAd(loadAdRequest(), today, adFreeUntil);
         loadRewardedAd();
 
         mAdView = findViewById(R.id.adView);
@@ -300,13 +300,13 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
      * time is more than seven whole days away from now, in either direction. With no stored value
      * both dates are equal, so a first launch never gets one.
      */
-    private void startFoxHunt(AdRequest adRequest, Date today, Date tomorrow) {
-        long x = Math.abs(tomorrow.getTime() - today.getTime());
+    private void showInterstitialAd(AdRequest adRequest, Date today, Date adFreeUntil) {
+        long distance = Math.abs(adFreeUntil.getTime() - today.getTime());
 
         // DAYS.convert truncates, so 7 days 23 hours gives 7 and does not pass the check below. At
         // least eight full days are needed. A time set seven days ahead by the reward also stays
         // at or below 7.
-        long days = TimeUnit.DAYS.convert(x, TimeUnit.MILLISECONDS);
+        long days = TimeUnit.DAYS.convert(distance, TimeUnit.MILLISECONDS);
 
         if (days > 7) {
 
@@ -329,10 +329,10 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
                                     mAdView.loadAd(loadAdRequest());
                                     mAdView.setVisibility(View.VISIBLE);
                                     Log.i("Ads", "VISIBLE");
-                                    // register is set only after the options menu has been
+                                    // removeAdItem is set only after the options menu has been
                                     // prepared, so it may still be null here.
-                                    if (register != null) {
-                                        register.setVisible(true);
+                                    if (removeAdItem != null) {
+                                        removeAdItem.setVisible(true);
                                     }
                                 }
 
@@ -344,9 +344,9 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
                                     Log.d(TabbedMainActivityNew.class.getSimpleName(), "The ad failed to show. " + adError.getMessage());
                                     mAdView.loadAd(loadAdRequest());
                                     mAdView.setVisibility(View.VISIBLE);
-                                    if (register != null) {
+                                    if (removeAdItem != null) {
 
-                                        register.setVisible(true);
+                                        removeAdItem.setVisible(true);
                                     }
 
 
@@ -374,8 +374,8 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
                             // menu item.
                             mAdView.loadAd(loadAdRequest());
                             mAdView.setVisibility(View.VISIBLE);
-                            if (register != null) {
-                                register.setVisible(true);
+                            if (removeAdItem != null) {
+                                removeAdItem.setVisible(true);
                             }
 
 
@@ -692,11 +692,10 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        final MenuItem register = menu.findItem(R.id.action_remove_ad);
         // Kept so the ad callbacks can show the remove-ad item later. The item is hidden while ads
         // are suppressed.
-        this.register = register;
-        register.setVisible(!adClicked);
+        removeAdItem = menu.findItem(R.id.action_remove_ad);
+        removeAdItem.setVisible(!adClicked);
 
         // The consent option is offered only where consent is asked for at startup.
         menu.findItem(R.id.action_change_ad_consent).setVisible(consentInformation.isRequestLocationInEeaOrUnknown());
@@ -998,12 +997,12 @@ public class TabbedMainActivityNew extends AppCompatActivity implements SharedPr
                         mySwipeRefreshLayout.setRefreshing(false);
                     } else {
 
-                        List data1 = (List) data;
+                        List xRayDataItems = (List) data;
                         if (isAdded()) {
                             LineChart lineChart = rootView.findViewById(R.id.lineChart);
                             lineChart.setLayoutParams(getLayoutParams());
 
-                            int[] colors = chartBuilder.buildSolarFlaresChart(data1, lineChart, getResources().getString(R.string.flares_online), fill_line_charts);
+                            int[] colors = chartBuilder.buildSolarFlaresChart(xRayDataItems, lineChart, getResources().getString(R.string.flares_online), fill_line_charts);
                             Handler handler = new Handler();
                             // Posted 100 ms later so the chart has a measured height for the
                             // vertical gradient. Null positions spread the colours evenly from top

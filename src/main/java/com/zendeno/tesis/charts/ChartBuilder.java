@@ -468,7 +468,7 @@ public class ChartBuilder {
         return colorArray;
     }
 
-    private void tuneXRayDataSet(LineDataSet dataSet, double lineC, int[] colorArray, String label) {
+    private void tuneXRayDataSet(LineDataSet dataSet, double line, int[] colorArray, String label) {
         // Appends to the current label, so each call on the same data set adds another suffix.
         dataSet.setLabel(dataSet.getLabel() + " (" + label + ")");
     }

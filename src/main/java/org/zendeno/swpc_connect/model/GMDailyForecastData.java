@@ -59,7 +59,7 @@ public class GMDailyForecastData {
     @Override
     public String toString() {
         // Formats in the device's default locale and time zone. A null date makes this throw.
-        DateFormat date1 = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
-        return "Geomagnetic Forecast {" + "UTC Date: " + (date1.format(date)) + ", Radio Flux 10.7cm: " + radioFlux + ", Planetary A Index: " + aIndex + ", Largest Kp Index: " + kIndex + "}";
+        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
+        return "Geomagnetic Forecast {" + "UTC Date: " + (dateFormat.format(date)) + ", Radio Flux 10.7cm: " + radioFlux + ", Planetary A Index: " + aIndex + ", Largest Kp Index: " + kIndex + "}";
     }
 }

@@ -52,7 +52,7 @@ public class GMHourlyForecastData {
             kIndicesNumbers += " " + index;
 
         // A null date makes this throw, since format is given the raw field.
-        DateFormat date1 = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
-        return "Geomagnetic Forecast {" + "UTC Date: " + (date1.format(date)) + ", Planetary A Index: " + aIndex + ", Kp Indices: " + kIndicesNumbers + "}";
+        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
+        return "Geomagnetic Forecast {" + "UTC Date: " + (dateFormat.format(date)) + ", Planetary A Index: " + aIndex + ", Kp Indices: " + kIndicesNumbers + "}";
     }
 }

@@ -73,14 +73,14 @@ public class MirrorXRayRequest extends Request<List<XRayDataItem>> {
                 continue;
             }
             for (XrayPoint point : band.points) {
-                if (point == null || point.t == null) {
+                if (point == null || point.time == null) {
                     continue;
                 }
                 XRayDataItem item = new XRayDataItem();
-                item.setTimeTag(point.t);
+                item.setTimeTag(point.time);
                 // The mirror gives one flux value, so it fills both flux and observed flux.
-                item.setFlux(point.f);
-                item.setObservedFlux(point.f);
+                item.setFlux(point.flux);
+                item.setObservedFlux(point.flux);
                 item.setEnergy(band.band);
                 data.add(item);
             }
@@ -122,9 +122,9 @@ public class MirrorXRayRequest extends Request<List<XRayDataItem>> {
 
     static class XrayPoint {
         @SerializedName("t")
-        Date t;
+        Date time;
 
         @SerializedName("f")
-        double f;
+        double flux;
     }
 }
