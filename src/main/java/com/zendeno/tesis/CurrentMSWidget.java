@@ -136,7 +136,7 @@ public class CurrentMSWidget extends AppWidgetProvider {
                 // Push update for this widget to the home screen
                 widgetManager.updateAppWidget(widgetId, views);
             }
-        }, "upload_test/files/kp.png");
+        }, Links.UPLOAD_TEST_FILES_KP_PNG);
         // THREAD_POOL_EXECUTOR lets loads for several widgets run in parallel instead of queuing
         // on the serial executor.
         imageLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

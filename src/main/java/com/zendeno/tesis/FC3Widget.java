@@ -152,7 +152,7 @@ public class FC3Widget extends AppWidgetProvider {
                 }
                 AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
             }
-        }, "upload_test/files/fc3.png");
+        }, Links.UPLOAD_TEST_FILES_FC3_PNG);
 
         // The thread pool keeps loads for several instances from queuing behind one another on
         // AsyncTask's serial executor.

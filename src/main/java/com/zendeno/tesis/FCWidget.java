@@ -145,7 +145,7 @@ public class FCWidget extends AppWidgetProvider {
                 }
                 AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
             }
-        }, "upload_test/files/fc.png");
+        }, Links.UPLOAD_TEST_FILES_FC_PNG);
 
         // The pool executor lets several instances load in parallel instead of one after another.
         loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

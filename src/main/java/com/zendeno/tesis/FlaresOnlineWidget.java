@@ -178,7 +178,7 @@ public class FlaresOnlineWidget extends AppWidgetProvider {
         // The feed URL is the loader's only parameter. The pool executor runs it alongside other
         // AsyncTasks.
         loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                "https://services.swpc.noaa.gov/json/goes/primary/xrays-1-day.json");
+                Links.SOLAR_X_RAY_FLUX_PRIMARY_TXT);
     }
 
     /**

@@ -195,7 +195,7 @@ public class Forecast27DGMLevelWidget extends AppWidgetProvider {
         });
         //noinspection unchecked
         geomagneticDataLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                "https://services.swpc.noaa.gov/text/27-day-outlook.txt");
+                Links.TWENTY_SEVEN_DAY_GEOMAG_FORECAST_TXT);
     }
 
     private static void runNetworkCheker(final Context context, final int widgetId, final RemoteViews views) {

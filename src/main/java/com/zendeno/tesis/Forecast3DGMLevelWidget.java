@@ -203,7 +203,7 @@ public class Forecast3DGMLevelWidget extends AppWidgetProvider {
         });
         //noinspection unchecked
         geomagneticDataLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                "https://services.swpc.noaa.gov/text/3-day-geomag-forecast.txt");
+                Links.THREE_DAY_GEOMAG_FORECAST_TXT);
     }
 
     private static void runNetworkCheker(final Context context, final int widgetId, final RemoteViews views) {

@@ -61,17 +61,17 @@ public class GeomagneticDataLoader extends AsyncTask<String,Integer,SWPCData> {
 
             // Products are chosen by exact string equality, so the URL must match character for
             // character, including the scheme.
-            if (url.equals("https://services.swpc.noaa.gov/text/daily-geomagnetic-indices.txt")) {
+            if (url.equals(Links.DAILY_GEOMAG_INDICES_TXT)) {
                 return getDailyGeomagneticData(inputStream);
-            } else if (url.equals("https://services.swpc.noaa.gov/text/3-day-geomag-forecast.txt")) {
+            } else if (url.equals(Links.THREE_DAY_GEOMAG_FORECAST_TXT)) {
                 return getForecast3DGMMessageData(inputStream);
-            } else if (url.equals("https://services.swpc.noaa.gov/text/27-day-outlook.txt")) {
+            } else if (url.equals(Links.TWENTY_SEVEN_DAY_GEOMAG_FORECAST_TXT)) {
                 return getForecast27DGMMessageData(inputStream);
-            } else if (url.equals("https://services.swpc.noaa.gov/json/goes/primary/xrays-1-day.json")) {
+            } else if (url.equals(Links.SOLAR_X_RAY_FLUX_PRIMARY_TXT)) {
                 // The primary and secondary feeds share one JSON layout, so both go through the
                 // same parser.
                 return getXRayData(inputStream);
-            } else if (url.equals("https://services.swpc.noaa.gov/json/goes/secondary/xrays-1-day.json")) {
+            } else if (url.equals(Links.SOLAR_X_RAY_FLUX_SECONDARY_TXT)) {
                 return getXRayData(inputStream);
             }
 

@@ -16,7 +16,7 @@ import java.util.Locale;
  */
 public class ImageLoader extends AsyncTask<String,Void,Bitmap> {
     private PostAsync postAsync;
-    private String imageName = "upload_test/files/kp.png";
+    private String imageName = Links.UPLOAD_TEST_FILES_KP_PNG;
 
     public ImageLoader(PostAsync postAsync) {
         this.postAsync = postAsync;

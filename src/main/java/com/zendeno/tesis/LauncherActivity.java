@@ -214,8 +214,7 @@ public class LauncherActivity extends AppCompatActivity implements PostAsync,
                 final Date date = plusDays(new Date(), 3);
                 sharedPreferences.edit().putLong("ad_clicked", date.getTime()).apply();
 
-                // The duration literal 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(getApplicationContext(), getString(R.string.adv_off) + 3 + getString(R.string.adv_off_days), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.adv_off) + 3 + getString(R.string.adv_off_days), Toast.LENGTH_LONG).show();
 
                 //hide ad
                 ad_container.setLayoutParams(new LinearLayout.LayoutParams(0, 0));

@@ -744,7 +744,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
             // Links must match the strings in SectionsPagerAdapter exactly. Any other link starts
             // the spinner but loads nothing.
             switch (chartDataLink) {
-                case "https://services.swpc.noaa.gov/text/daily-geomagnetic-indices.txt":
+                case Links.DAILY_GEOMAG_INDICES_TXT:
                     DailyGMLevelLoader dailyGMLevelLoader = new DailyGMLevelLoader(new DailyGMLevelSync() {
                         @Override
                         public void onPostExecute(DailyGeomagneticData dailyGeomagneticData) {
@@ -789,7 +789,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                     });
                     dailyGMLevelLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, chartDataLink);
                     break;
-                case "https://services.swpc.noaa.gov/text/3-day-geomag-forecast.txt":
+                case Links.THREE_DAY_GEOMAG_FORECAST_TXT:
                     Forecast3DGMLevelLoader forecast3DGMLevelLoader = new Forecast3DGMLevelLoader(new Forecast3DGMLevelSync() {
                         @Override
                         public void onPostExecute(Forecast3DGMMessage forecast3DGMMessage) {
@@ -827,7 +827,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                     });
                     forecast3DGMLevelLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, chartDataLink);
                     break;
-                case "https://services.swpc.noaa.gov/text/27-day-outlook.txt":
+                case Links.TWENTY_SEVEN_DAY_GEOMAG_FORECAST_TXT:
                     Forecast27DGMLevelLoader forecast27DGMLevelLoader = new Forecast27DGMLevelLoader(new Forecast27DGMLevelSync() {
                         @Override
                         public void onPostExecute(Forecast27DGMMessage forecast27DGMMessage) {
@@ -858,7 +858,7 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                     });
                     forecast27DGMLevelLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, chartDataLink);
                     break;
-                case "https://services.swpc.noaa.gov/json/goes/primary/xrays-1-day.json":
+                case Links.SOLAR_X_RAY_FLUX_PRIMARY_TXT:
                     GeomagneticDataLoader geomagneticDataLoader = new GeomagneticDataLoader(new GeomagneticDataSync() {
 
                         @Override
@@ -1089,15 +1089,15 @@ public class TabbedMainActivity extends AppCompatActivity implements SharedPrefe
                 // Each position maps to one data link, and the section number is position + 1.
                 // Unknown positions fall back to the daily indices link.
                 case 0:
-                    return ChartFragment.newInstance(position + 1, "https://services.swpc.noaa.gov/text/daily-geomagnetic-indices.txt");
+                    return ChartFragment.newInstance(position + 1, Links.DAILY_GEOMAG_INDICES_TXT);
                 case 1:
-                    return ChartFragment.newInstance(position + 1, "https://services.swpc.noaa.gov/json/goes/primary/xrays-1-day.json");
+                    return ChartFragment.newInstance(position + 1, Links.SOLAR_X_RAY_FLUX_PRIMARY_TXT);
                 case 2:
-                    return ChartFragment.newInstance(position + 1, "https://services.swpc.noaa.gov/text/3-day-geomag-forecast.txt");
+                    return ChartFragment.newInstance(position + 1, Links.THREE_DAY_GEOMAG_FORECAST_TXT);
                 case 3:
-                    return ChartFragment.newInstance(position + 1, "https://services.swpc.noaa.gov/text/27-day-outlook.txt");
+                    return ChartFragment.newInstance(position + 1, Links.TWENTY_SEVEN_DAY_GEOMAG_FORECAST_TXT);
                 default:
-                    return ChartFragment.newInstance(position + 1, "https://services.swpc.noaa.gov/text/daily-geomagnetic-indices.txt");
+                    return ChartFragment.newInstance(position + 1, Links.DAILY_GEOMAG_INDICES_TXT);
             }
         }
 
