@@ -53,12 +53,12 @@ public class HourAxisValueFormatter implements IAxisValueFormatter{
     }
 
     private String getDateString(AxisBase axis,float value, Calendar calendar, int hourNow, int offset, int timeZoneDifference) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("MMM dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
         fillDate(calendar, hourNow, timeZoneDifference, offset);
         if (value == 0 || calendar.get(Calendar.HOUR_OF_DAY) == 0){
-            DateLimitLine dateLimitLine = new DateLimitLine(value, simpleDateFormat.format(calendar.getTime()));
+            DateLimitLine dateLimitLine = new DateLimitLine(value, dayFormat.format(calendar.getTime()));
             // Avoids adding the same line twice, because this runs every time a label is
             // formatted. It relies on DateLimitLine equality.
             if (!axis.getLimitLines().contains(dateLimitLine)) {
@@ -72,7 +72,7 @@ public class HourAxisValueFormatter implements IAxisValueFormatter{
             int hourTime = calendar.get(Calendar.HOUR_OF_DAY) - 3;
             if (hourTime <= 0) {
                 int i = (hourTime == -2)?1:2;
-                DateLimitLine dateLimitLine = new DateLimitLine(value - i / 3F, simpleDateFormat.format(calendar.getTime()));
+                DateLimitLine dateLimitLine = new DateLimitLine(value - i / 3F, dayFormat.format(calendar.getTime()));
                 if (!axis.getLimitLines().contains(dateLimitLine)) {
                     dateLimitLine.setLineColor(Color.WHITE);
                     dateLimitLine.setTextColor(Color.YELLOW);
@@ -85,7 +85,7 @@ public class HourAxisValueFormatter implements IAxisValueFormatter{
             }
         }
 
-        return simpleDateFormat2.format(calendar.getTime());
+        return timeFormat.format(calendar.getTime());
     }
 
     private void fillDate(Calendar calendar, int hourNow, int timeZoneDifference, int offSet) {

@@ -7,6 +7,6 @@ public class IntegerAxisValueFormatter extends ValueFormatter {
     public String getFormattedValue(float value) {
         int asInteger = (int) value;
         // Truncates toward zero: 2.7 shows "2", and anything from -0.99 to 0.99 shows blank.
-        return asInteger == 0 ? "" + "" : ""+asInteger;
+        return asInteger == 0 ? "" : ""+asInteger;
     }
 }

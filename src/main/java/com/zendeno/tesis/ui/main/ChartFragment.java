@@ -96,8 +96,8 @@ public class ChartFragment extends Fragment implements SharedPreferences.OnShare
     public void onSaveInstanceState(Bundle outState) {
         // Only logs the keys present. Nothing is written to outState.
         Set<String> keys = outState.keySet();
-        for (String scrap : keys)
-            Log.i("ChartFragment", "onSaveInstanceState: " + scrap);
+        for (String key : keys)
+            Log.i("ChartFragment", "onSaveInstanceState: " + key);
     }
 
     @Override
