@@ -124,7 +124,7 @@ public class ChartBuilder {
         // a few milliseconds; the axis formatter adds the origin back.
         long origin = kIndices.get(0).getTimeTag().getTime();
         for (KIndexData data : kIndices) {
-            entries.add(new Entry(data.getTimeTag().getTime() - origin, (float) data.getKpIndex()));
+            entries.add(new Entry(data.getTimeTag().getTime() - origin, data.getKpIndex()));
         }
         // The title becomes the data set label, which the legend shows when a title is given.
         LineDataSet dataSet = new LineDataSet(entries, title);
