@@ -103,10 +103,10 @@ public class ChartBuilder {
      * Only the first Context passed is kept. Later calls return the same instance whatever context
      * they pass.
      */
-    public static synchronized ChartBuilder getInstance(Context mContext) {
+    public static synchronized ChartBuilder getInstance(Context context) {
         if (chartBuilder == null) {
             synchronized (ChartBuilder.class) {
-                chartBuilder = new ChartBuilder(mContext);
+                chartBuilder = new ChartBuilder(context);
             }
         }
         return chartBuilder;
